@@ -1,0 +1,79 @@
+package com.example.zx.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.example.Bean.NoteBean;
+import com.example.Bean.RecommendBookBean;
+import com.example.adapter.AnswerBookAdapter;
+import com.example.adapter.NoteAdapter;
+import com.example.zx.BookDetailsActivity;
+import com.example.zx.NoteDetailsActivity;
+import com.example.zx.R;
+
+import java.util.List;
+
+public class CollectFragment extends Fragment {
+  
+	private int flag;
+	private ListView listView;
+	private List<NoteBean> noteList;
+	private NoteAdapter noteAdapter;
+	private AnswerBookAdapter bookAdapter;
+	private List<RecommendBookBean> bookList;
+	
+	public CollectFragment() {
+		
+	}
+	
+	public CollectFragment(List<RecommendBookBean> bookList,int flag){
+		this.bookList = bookList;
+		this.flag = flag;
+	}
+	
+	public CollectFragment( int flag,List<NoteBean> noteList) {
+		this.flag = flag;
+		this.noteList = noteList;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = View.inflate(getActivity(), R.layout.fragment_my_collect, null);
+		listView = (ListView)view.findViewById(R.id.id_collect_listView);
+		if(flag == 1){
+			noteAdapter = new NoteAdapter(getActivity(), noteList);
+			listView.setAdapter(noteAdapter);
+		}else{
+			bookAdapter = new AnswerBookAdapter(getActivity(), bookList);
+			listView.setAdapter(bookAdapter);
+		}
+		
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if(flag==1){
+					Intent intent = new Intent(getActivity(), NoteDetailsActivity.class);
+					intent.putExtra("talkId", noteList.get(position).getTzID());
+					startActivity(intent);
+				}else{
+					Intent intent = new Intent(getActivity(),BookDetailsActivity.class);
+					intent.putExtra("bookId", bookList.get(position).getBookID());
+					startActivity(intent);
+				}
+			}
+			
+		});
+		
+		return view;
+	}
+
+}
