@@ -67,9 +67,9 @@ public class TieziAdapter1 extends BaseAdapter {
 
 			// A null reward is shown as 0 with the same suffix a real value gets.
 			if (tiezi.getSendReward() == null) {
-				holder.tieziNumb.setText("0\u0467\ufffd\ufffd");
+				holder.tieziNumb.setText("0学币");
 			} else {
-				holder.tieziNumb.setText(tiezi.getSendReward() + "\u0467\ufffd\ufffd");
+				holder.tieziNumb.setText(tiezi.getSendReward() + "学币");
 			}
 
 			// URLs of 5 characters or fewer count as absent. A 5-character value gets the default

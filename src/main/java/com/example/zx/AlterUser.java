@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.example.Bean.RequestAlterUser;
-import com.example.Bean.ResponseAlterinfo;
+import com.example.Bean.ResponsePhoto;
 import com.example.Bean.UserInfo;
 import com.example.Utils.ProgressHUD;
 import com.example.Utils.UserTools;
@@ -117,9 +117,9 @@ public class AlterUser extends Activity {
 							byte[] responseBody) {
 						Gson gson1 = new Gson();
 						// The body is decoded with the platform default charset.
-						ResponseAlterinfo data = gson1.fromJson(new String(
+						ResponsePhoto data = gson1.fromJson(new String(
 								responseBody),
-								new TypeToken<ResponseAlterinfo>() {
+								new TypeToken<ResponsePhoto>() {
 								}.getType());
 						final String resultcode = data.getResult();
 						final String resultnote = data.getResultNote();

@@ -311,6 +311,7 @@ public class BookDirActivity extends Activity implements
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("bookdir",
 								selectlist.get(posstion));
+						bundle.putSerializable("bookbean", bookbean);
 						intent.putExtras(bundle);
 						Log.d("mikes", selectlist.get(posstion).getSectionUrl());
 						// posstion is read when the reply arrives, not when the tap happened, so a

@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.Bean.GsonBackBookSearch;
 import com.example.Bean.GsonBackRewardBook;
+import com.example.Bean.GsonSearchBookResult;
 import com.example.Bean.RecommendBookBean;
 import com.example.Bean.TuijianBooksBean;
 import com.example.Utils.MyAsyncHttpResponseHandler;
@@ -141,7 +141,7 @@ public class BookSearchActivity extends Activity {
 				Log.d("lulu", "二维码搜书结果"+new String(responseBody));
 	
 				Gson  gson=new Gson();
-				GsonBackBookSearch gsonBackGetAnswer=gson.fromJson(new String(responseBody),  GsonBackBookSearch.class);
+				GsonSearchBookResult gsonBackGetAnswer=gson.fromJson(new String(responseBody),  GsonSearchBookResult.class);
 				
 				// The list is cleared before the result check, so an earlier search never stays
 				// mixed with this one. It is refilled in place and then the adapter is notified.

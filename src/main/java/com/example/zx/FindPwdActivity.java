@@ -258,7 +258,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 		mReqParams.put("tpl_id", 11244);
 		mReqParams.put("key", "YOUR_SMS_API_KEY");
 		mReqParams.put("mobile", telephone);
-		client.get("http://v.juhe.cn/sms/send?", mReqParams, new MyAsyncHttpResponseHandler(FindPwdActivity.this) {
+		client.get(getString(R.string.sms_url), mReqParams, new MyAsyncHttpResponseHandler(FindPwdActivity.this) {
 
 			@Override
 			public void success(int statusCode, Header[] headers,

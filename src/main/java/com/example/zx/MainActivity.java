@@ -276,8 +276,7 @@ EditText sosoedit, sousuoEdit;
 
 	public void update(View v) {
 		Log.e("Main", "update");
-		Intent intent = new Intent(getApplication(), Menu_Update.class);
-		startActivity(intent);
+		updateVersion();
 	}
 
 	public void contact(View v) {

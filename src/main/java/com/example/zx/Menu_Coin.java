@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.Bean.UserInfo;
-import com.example.Data.UserInfomation;
 import com.example.Utils.UserTools;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -27,7 +26,7 @@ public class Menu_Coin extends Activity {
 	ImageView back;
 	TextView money;
 	
-	UserInfomation ui;
+	UserInfo ui;
 	Context context;
 
 	@Override

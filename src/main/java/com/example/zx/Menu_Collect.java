@@ -14,16 +14,15 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.Bean.Favourite;
-import com.example.Bean.FavouriteResponse;
-import com.example.Bean.FavouriteTz;
 import com.example.Bean.FavouriteUsername;
+import com.example.Bean.GsonBackBookCollect;
+import com.example.Bean.TieziBean;
 import com.example.Bean.TuijianBooksBean;
 import com.example.Bean.UserInfo;
-import com.example.Data.Book;
 import com.example.Utils.ProgressHUD;
 import com.example.Utils.UserTools;
-import com.example.adapter.DemoBaseAdapter;
-import com.example.adapter.TZDemoBaseAdapter;
+import com.example.adapter.OneActivityLVAdapter;
+import com.example.adapter.TieziAdapter1;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
@@ -44,15 +43,15 @@ public class Menu_Collect extends Activity {
 	ListView listview;// 绑定的listview
 	String flag;// 判断标志 
 	private Context context;// 记录上下文环境
-	private DemoBaseAdapter demoBaseAdapter;// 数据适配器
-	private TZDemoBaseAdapter tzdemoBaseAdapter;// 帖子适配器
+	private OneActivityLVAdapter demoBaseAdapter;// 数据适配器
+	private TieziAdapter1 tzdemoBaseAdapter;// 帖子适配器
 	private Button b1;// 收藏按钮
 	private Button b2;// 收藏按钮
 	ProgressHUD mProgressHUD;// 缓冲框
 	AsyncHttpClient client;// 异步加载方法
 	UserInfo ui;// 记录登录用户信息
-	private List<Book> listbook = new ArrayList<Book>();
-	private List<FavouriteTz> listtz = new ArrayList<FavouriteTz>();
+	private List<TuijianBooksBean> listbook = new ArrayList<TuijianBooksBean>();
+	private List<TieziBean> listtz = new ArrayList<TieziBean>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,9 +83,9 @@ public class Menu_Collect extends Activity {
 					Intent intent = new Intent(Menu_Collect.this, BookDirActivity.class);
 					TuijianBooksBean bookbean = new TuijianBooksBean();
 					// The position is looked up in listbook, the same list instance handed to
-					// DemoBaseAdapter, so rows and positions line up only while that adapter is
+					// OneActivityLVAdapter, so rows and positions line up only while that adapter is
 					// bound.
-					Book book = (Book) listbook.get(position);
+					TuijianBooksBean book = (TuijianBooksBean) listbook.get(position);
 					Log.d("lyl", "book:" + book.toString());
 					if (book != null) {
 						bookbean.setBookId(String.valueOf(book.getBookId()));
@@ -110,7 +109,7 @@ public class Menu_Collect extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int item, long id) {
 					Intent intent = new Intent(Menu_Collect.this, TieziActivity.class);
-					FavouriteTz ftz = (FavouriteTz) listtz.get(item);
+					TieziBean ftz = (TieziBean) listtz.get(item);
 					String id2 = String.valueOf(ftz.getId());
 					String state = String.valueOf(ftz.getState());
 					if (id2 != null && state != null) {
@@ -143,7 +142,7 @@ public class Menu_Collect extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int item, long id) {
 				Intent intent = new Intent(Menu_Collect.this, TieziActivity.class);
-				FavouriteTz ftz = (FavouriteTz) listtz.get(item);
+				TieziBean ftz = (TieziBean) listtz.get(item);
 				String id2 = String.valueOf(ftz.getId());
 				String state = String.valueOf(ftz.getState());
 				if (id2 != null && state != null) {
@@ -171,7 +170,7 @@ public class Menu_Collect extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(Menu_Collect.this, BookDirActivity.class);
 				TuijianBooksBean bookbean = new TuijianBooksBean();
-				Book book = (Book) listbook.get(position);
+				TuijianBooksBean book = (TuijianBooksBean) listbook.get(position);
 				Log.d("lyl", "book:" + book.toString());
 				if (book != null) {
 					bookbean.setBookId(String.valueOf(book.getBookId()));
@@ -214,16 +213,16 @@ public class Menu_Collect extends Activity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// 将json数据转换成物品列表
-				FavouriteResponse data = new Gson().fromJson(
-						new String(responseBody), new TypeToken<FavouriteResponse>() {
+				GsonBackBookCollect data = new Gson().fromJson(
+						new String(responseBody), new TypeToken<GsonBackBookCollect>() {
 						}.getType());
 				// This is the int parameter, not the String field of the same name: 0 reads
 				// recommendData, and any other value reads tzList from the same response.
 				if(flag==0){
 					if (data != null && data.getRecommendData() != null) {
 						//将服务器数据转换成bookInfo对象
-						ArrayList<Book> recommendData = data.getRecommendData();
-						for (Book book : recommendData){
+						List<TuijianBooksBean> recommendData = data.getRecommendData();
+						for (TuijianBooksBean book : recommendData){
 							listbook.add(book);
 						}
 						// The message code selects which adapter myHandler binds: 0 for books, 1
@@ -236,8 +235,8 @@ public class Menu_Collect extends Activity {
 					}
 				}else{
 					if (data != null && data.getTzList() != null) {
-						ArrayList<FavouriteTz> tzList = data.getTzList();
-						for(FavouriteTz tz : tzList){
+						List<TieziBean> tzList = data.getTzList();
+						for(TieziBean tz : tzList){
 							listtz.add(tz);
 						}
 						myHandler.obtainMessage(1).sendToTarget();
@@ -270,13 +269,13 @@ public class Menu_Collect extends Activity {
 			switch (msg.what) {
 			case 0:
 				// 为ListView绑定适配器
-				demoBaseAdapter = new DemoBaseAdapter(listbook, context);
+				demoBaseAdapter = new OneActivityLVAdapter(context, listbook);
 				Log.d("mikes","demoBaseAdapter="+demoBaseAdapter.getCount());
 				listview.setAdapter(demoBaseAdapter);
 				break;
 			case 1:
 				// 为ListView绑定适配器
-				tzdemoBaseAdapter = new TZDemoBaseAdapter(listtz, context);
+				tzdemoBaseAdapter = new TieziAdapter1(listtz, context);
 				Log.d("mikes","tzdemoBaseAdapter="+tzdemoBaseAdapter.getCount());
 				listview.setAdapter(tzdemoBaseAdapter);
 				break;

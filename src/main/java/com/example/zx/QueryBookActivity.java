@@ -27,7 +27,7 @@ import com.example.Bean.MyPhotthree;
 import com.example.Bean.ResponsePhoto;
 import com.example.Bean.TuijianBooksBean;
 import com.example.Utils.UserTools;
-import com.example.adapter.QueryAdapter;
+import com.example.adapter.OneActivityLVAdapter;
 import com.example.view.CommTieleViewWithPoP;
 import com.example.view.OnCommTitleInterFace;
 import com.google.gson.Gson;
@@ -59,7 +59,7 @@ public class QueryBookActivity extends Activity implements
 
 	ArrayList<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
 	private List<TuijianBooksBean> mQueryBookBeans = new ArrayList<TuijianBooksBean>();
-	private QueryAdapter mQueryAdapter;
+	private OneActivityLVAdapter mQueryAdapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class QueryBookActivity extends Activity implements
 		setContentView(R.layout.querybooks);
 
 		lv = (ListView) findViewById(R.id.listView1);
-		mQueryAdapter = new QueryAdapter(this, mQueryBookBeans);
+		mQueryAdapter = new OneActivityLVAdapter(this, mQueryBookBeans);
 		lv.setAdapter(mQueryAdapter);
 		lv.setOnItemClickListener(new MyItemListener());
 		CommTieleViewWithPoP actionbar = (CommTieleViewWithPoP) this

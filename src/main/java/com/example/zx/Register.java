@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.example.Bean.RegisterBack;
+import com.example.Bean.LoginBackData;
 import com.example.Bean.User;
 import com.example.Bean.UserLogin;
 import com.example.Utils.DataCheck;
@@ -133,9 +133,9 @@ public class Register extends Activity {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						RegisterBack registerBack = new Gson().fromJson(
+						LoginBackData registerBack = new Gson().fromJson(
 								new String(arg2),
-								new TypeToken<RegisterBack>() {
+								new TypeToken<LoginBackData>() {
 								}.getType());
 
 						String resultcode = registerBack.getResult();

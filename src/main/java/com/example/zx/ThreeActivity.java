@@ -20,12 +20,11 @@ import com.example.Bean.ResponseSerash;
 import com.example.Bean.SearshBean;
 import com.example.Bean.TuijianBooksBean;
 import com.example.Bean.UserInfo;
-import com.example.Data.Book;
 import com.example.Data.Catalog;
 import com.example.Data.Response;
 import com.example.Utils.ProgressHUD;
 import com.example.Utils.UserTools;
-import com.example.adapter.DemoBaseAdapter;
+import com.example.adapter.OneActivityLVAdapter;
 import com.example.view.XListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -48,8 +47,8 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 	private Button examButton,abroadButton,verificineButton,otherButton;
 	private Context mContext;
 	ProgressHUD mProgressHUD;
-	private List<Book> listbook = new ArrayList<Book>();
-	private DemoBaseAdapter demoBaseAdapter;
+	private List<TuijianBooksBean> listbook = new ArrayList<TuijianBooksBean>();
+	private OneActivityLVAdapter demoBaseAdapter;
 	private Context context;
 	
 	private static final String PAGESIZE = "20";
@@ -71,7 +70,7 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
  		context = this;
  		
  		ui = UserTools.getUser(context);
- 		demoBaseAdapter = new DemoBaseAdapter(listbook,context);
+ 		demoBaseAdapter = new OneActivityLVAdapter(context,listbook);
 		mydata = (ImageView)findViewById(R.id.mydata);
 		notice = (ImageView)findViewById(R.id.notice);
 		collect = (ImageView)findViewById(R.id.mycollect);
@@ -92,7 +91,7 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 				TuijianBooksBean bookbean = new TuijianBooksBean();
 				// The list reports positions one higher than the listbook index, so row 1 maps to
 				// listbook.get(0). Keep the -1 in every click listener.
-				Book book = listbook.get(item-1);
+				TuijianBooksBean book = listbook.get(item-1);
 				if(book!=null){
 					bookbean.setBookId(String.valueOf(book.getBookId()));
 					bookbean.setBookName(book.getBookName());
@@ -157,7 +156,7 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 					int item, long arg3) {
 				Intent intent = new Intent(ThreeActivity.this,BookDirActivity.class);
 				TuijianBooksBean bookbean = new TuijianBooksBean();
-				Book book = listbook.get(item-1);
+				TuijianBooksBean book = listbook.get(item-1);
 				if(book!=null){
 					bookbean.setBookId(String.valueOf(book.getBookId()));
 					bookbean.setBookName(book.getBookName());
@@ -182,7 +181,7 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 					int item, long arg3) {
 				Intent intent = new Intent(ThreeActivity.this,BookDirActivity.class);
 				TuijianBooksBean bookbean = new TuijianBooksBean();
-				Book book = listbook.get(item-1);
+				TuijianBooksBean book = listbook.get(item-1);
 				if(book!=null){
 					bookbean.setBookId(String.valueOf(book.getBookId()));
 					bookbean.setBookName(book.getBookName());
@@ -207,7 +206,7 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 					int item, long arg3) {
 				Intent intent = new Intent(ThreeActivity.this,BookDirActivity.class);
 				TuijianBooksBean bookbean = new TuijianBooksBean();
-				Book book = listbook.get(item-1);
+				TuijianBooksBean book = listbook.get(item-1);
 				if(book!=null){
 					bookbean.setBookId(String.valueOf(book.getBookId()));
 					bookbean.setBookName(book.getBookName());
@@ -233,7 +232,7 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 					int item, long arg3) {
 				Intent intent = new Intent(ThreeActivity.this,BookDirActivity.class);
 				TuijianBooksBean bookbean = new TuijianBooksBean();
-				Book book = listbook.get(item-1);
+				TuijianBooksBean book = listbook.get(item-1);
 				if(book!=null){
 					bookbean.setBookId(String.valueOf(book.getBookId()));
 					bookbean.setBookName(book.getBookName());
@@ -297,7 +296,7 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 									Toast.LENGTH_SHORT).show();
 							
 						} else {
-							List<Book> catalogid = data.getRecommendData();
+							List<TuijianBooksBean> catalogid = data.getRecommendData();
 							listbook.addAll(catalogid);
 							demoBaseAdapter.notifyDataSetChanged();
 						}
@@ -353,7 +352,7 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 							Toast.makeText(getApplication(), resultNote,
 									Toast.LENGTH_SHORT).show();
 						} else {
-							List<Book> catalogid = data.getRecommendData();
+							List<TuijianBooksBean> catalogid = data.getRecommendData();
 							// Load-more results are appended without clearing, unlike RequestData,
 							// so rows from earlier pages are kept.
 							listbook.addAll(catalogid);
@@ -435,9 +434,9 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 							// The search reply uses the opposite convention: "0" means books are
 							// present, and anything else shows the not-found toast.
 							if ("0".equals(result)) {
-								ArrayList<Book> catalogid = (ArrayList<Book>) data.getRecommendBook();
+								ArrayList<TuijianBooksBean> catalogid = (ArrayList<TuijianBooksBean>) data.getRecommendBook();
 								
-									for (Book book : catalogid) {
+									for (TuijianBooksBean book : catalogid) {
 										listbook.add(book);
 									}
 									demoBaseAdapter.notifyDataSetChanged();

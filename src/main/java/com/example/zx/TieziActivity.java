@@ -39,10 +39,9 @@ import android.widget.Toast;
 import com.doublefi123.diary.widget.CircularImage;
 import com.example.Bean.DaShangBean;
 import com.example.Bean.MyPhototwo;
+import com.example.Bean.NoteBean;
+import com.example.Bean.TalkBean;
 import com.example.Bean.TalkUserInforBean;
-import com.example.Bean.TieziHuifuBean;
-import com.example.Bean.TieziXiangqingBean;
-import com.example.Bean.TzUserInforBean;
 import com.example.Utils.ProgressHUD;
 import com.example.Utils.UserTools;
 import com.example.adapter.TalkAdapter;
@@ -77,8 +76,8 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 	ListView lv;
 	String url;
 	String sendReward;
-	TieziXiangqingBean tieziBean = new TieziXiangqingBean();
-	ArrayList<TieziHuifuBean> huifulist = new ArrayList<TieziHuifuBean>();
+	NoteBean tieziBean = new NoteBean();
+	ArrayList<TalkBean> huifulist = new ArrayList<TalkBean>();
 	ArrayList<TalkUserInforBean> useinfolist = new ArrayList<TalkUserInforBean>();
 	Drawable photoDraw;
 	EditText tieziedit;
@@ -92,7 +91,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 	Button sendbut;
 	Button tupanbut;
 	TalkAdapter talkadapter;
-	TzUserInforBean tzuserinfo;
+	TalkUserInforBean tzuserinfo;
 	PopupWindow popupWindow;					//个人信息的弹出框
 	View contentView;
 	TalkUserInforBean tzInfo;
@@ -297,7 +296,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 					tieziBean.setTzReplyNum(obj.getString("tzReplyNum"));
 					//设置tzuserinfor
 					JSONObject obj01 = (JSONObject) obj.get("tzUserInfor");
-					tzuserinfo = new TzUserInforBean();
+					tzuserinfo = new TalkUserInforBean();
 					// Optional fields sit in their own try blocks so a missing or non-string value
 					// falls back to "" instead of aborting the parse.
 					try {
@@ -374,7 +373,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 					// pairing.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObj1 = (JSONObject) jsonArray.getJSONObject(i);
-						TieziHuifuBean tiezi = new TieziHuifuBean();
+						TalkBean tiezi = new TalkBean();
 						tiezi.setTalkContent(String.valueOf(jsonObj1.get("talkContent")));
 						tiezi.setTalkDate(String.valueOf(jsonObj1.get("talkDate")));
 						tiezi.setTalkImageIcon(String.valueOf(jsonObj1.get("talkImageIcon")));
@@ -765,8 +764,8 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 			// Opens the zoom screen only when tieziBean holds an image.
 			if(tieziBean.getTzImage() != null){
 				Intent intent = new Intent();
-				intent.putExtra("uri", tieziBean.getTzImage());
-				intent.setClass(TieziActivity.this, ImageZoomActivity.class);
+				intent.putExtra("photoUrl", tieziBean.getTzImage());
+				intent.setClass(TieziActivity.this, PhotoBrowerActivity.class);
 				startActivity(intent);
 			}
 		}

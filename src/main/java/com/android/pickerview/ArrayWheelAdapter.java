@@ -1,0 +1,29 @@
+package com.android.pickerview;
+
+import java.util.List;
+
+/**
+ * WheelAdapter over a list; the wheel shows each item's text.
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
+	private List<T> items;
+
+	public ArrayWheelAdapter(List<T> items) {
+		this.items = items;
+	}
+
+	@Override
+	public T getItem(int index) {
+		return items.get(index);
+	}
+
+	@Override
+	public int getItemsCount() {
+		return items.size();
+	}
+
+	@Override
+	public int indexOf(T o) {
+		return items.indexOf(o);
+	}
+}

@@ -1,0 +1,44 @@
+package com.example.zx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** The start: Splash leads to the sign-in screen, or with a saved name straight to the main screen. */
+public class StartTest extends AppTest {
+
+	@Test
+	public void signedOutSplashLeadsToSignIn() {
+		Splash splash = launch(Splash.class, new Intent(RuntimeEnvironment.getApplication(), Splash.class));
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(splash.isFinishing());
+		next(LoginUI.class);
+	}
+
+	@Test
+	public void savedNameGoesStraightToMainWithThreeTabs() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE).edit()
+				.putString("name", "13800000000").commit();
+		Splash splash = launch(Splash.class, new Intent(RuntimeEnvironment.getApplication(), Splash.class));
+		assertTrue(splash.isFinishing());
+		MainActivity main = next(MainActivity.class);
+		assertEquals(AnswerActivity.class.getName(), tab(main, "答案").getComponent().getClassName());
+		assertEquals(NoteActivity.class.getName(), tab(main, "答疑").getComponent().getClassName());
+		assertEquals(InfoActivity.class.getName(), tab(main, "资料").getComponent().getClassName());
+	}
+
+	private static Intent tab(MainActivity main, String name) {
+		return shadowOf(main.getTabHost()).getSpecByTag(name) == null ? null
+				: org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(
+						shadowOf(main.getTabHost()).getSpecByTag(name)).getContentAsIntent();
+	}
+}
