@@ -20,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.concurrent.Callable;
 
@@ -102,5 +104,26 @@ public abstract class AppTest {
 
 	protected static Dialog latestDialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Signs in on the sign-in screen as a user does; returns the main screen it opens. */
+	protected static MainActivity signIn(String user, String password) {
+		final LoginUI login = launch(LoginUI.class, new Intent(RuntimeEnvironment.getApplication(), LoginUI.class));
+		type(login, R.id.username, user);
+		type(login, R.id.password, password);
+		click(login, R.id.login);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return next(MainActivity.class);
+	}
+
+	/** The screen of one of the main screen's tabs (答案, 答疑, 资料), brought up as the host does. */
+	protected static Activity tab(MainActivity main, String name) throws Exception {
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(main.getTabHost()).getSpecByTag(name));
+		Intent intent = spec.getContentAsIntent();
+		return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 }

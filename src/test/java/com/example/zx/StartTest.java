@@ -1,6 +1,5 @@
 package com.example.zx;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,20 +24,15 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void savedNameGoesStraightToMainWithThreeTabs() {
+	public void savedNameGoesStraightToMainWithThreeTabs() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("test", Context.MODE_PRIVATE).edit()
 				.putString("name", "13800000000").commit();
 		Splash splash = launch(Splash.class, new Intent(RuntimeEnvironment.getApplication(), Splash.class));
 		assertTrue(splash.isFinishing());
 		MainActivity main = next(MainActivity.class);
-		assertEquals(AnswerActivity.class.getName(), tab(main, "答案").getComponent().getClassName());
-		assertEquals(NoteActivity.class.getName(), tab(main, "答疑").getComponent().getClassName());
-		assertEquals(InfoActivity.class.getName(), tab(main, "资料").getComponent().getClassName());
+		assertTrue(tab(main, "答案") instanceof AnswerActivity);
+		assertTrue(tab(main, "答疑") instanceof NoteActivity);
+		assertTrue(tab(main, "资料") instanceof InfoActivity);
 	}
 
-	private static Intent tab(MainActivity main, String name) {
-		return shadowOf(main.getTabHost()).getSpecByTag(name) == null ? null
-				: org.robolectric.shadow.api.Shadow.<org.robolectric.shadows.ShadowTabHost.ShadowTabSpec>extract(
-						shadowOf(main.getTabHost()).getSpecByTag(name)).getContentAsIntent();
-	}
 }
