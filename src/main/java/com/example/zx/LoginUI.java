@@ -66,6 +66,9 @@ public class LoginUI extends Activity {
 				}
 				Toast.makeText(getApplicationContext(), data.toString(),
 						Toast.LENGTH_SHORT).show();
+				// The platform's account signs in here under its uid.
+				autoLogin(data.get("name"), data.get("uid"), data.get("iconurl"),
+						data.get("uid"));
 			}
 		}
 
@@ -285,6 +288,7 @@ public class LoginUI extends Activity {
 	
 
 	public void clicksina(View view) {
+		mShareAPI.doOauthVerify(this, SHARE_MEDIA.SINA, umAuthListener);
 	}
 
 	ProgressHUD mProgressHUD;
@@ -297,6 +301,7 @@ public class LoginUI extends Activity {
 	}
 
 	public void clickqq(View view) {
+		mShareAPI.doOauthVerify(this, SHARE_MEDIA.QQ, umAuthListener);
 	}
 
 	@Override

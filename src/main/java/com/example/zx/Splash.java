@@ -83,7 +83,6 @@ public class Splash extends Activity {
 						}
 					} else {
 						Toast.makeText(Splash.this,jsonObject.getString("resultNote"), Toast.LENGTH_SHORT).show();
-						start();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

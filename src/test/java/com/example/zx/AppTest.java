@@ -53,7 +53,7 @@ public abstract class AppTest {
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {
-					fail("timed out");
+					fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
 				}
 				ShadowLooper.idleMainLooper();
 				Thread.sleep(5);
@@ -100,6 +100,20 @@ public abstract class AppTest {
 		assertTrue("no view " + id, view != null);
 		view.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the shown view with the given text (for views the layout wires by android:onClick). */
+	protected static void clickText(Activity activity, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (view.isClickable()) {
+				view.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		fail("nothing to tap shows " + text);
 	}
 
 	protected static Dialog latestDialog() {
