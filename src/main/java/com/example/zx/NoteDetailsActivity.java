@@ -161,9 +161,7 @@ public class NoteDetailsActivity extends Activity {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (mtalkImage != null) {
-					mtalkImage.recycle();
-				}
+				dropPickedImage();
 				// Any scroll state change closes the input panel.
 				llTalk.setVisibility(View.GONE);
 			}
@@ -338,9 +336,7 @@ public class NoteDetailsActivity extends Activity {
 											GsonBackNoteDetails.class);
 							Toast.makeText(NoteDetailsActivity.this, "评论回复成功",
 									Toast.LENGTH_SHORT).show();
-							if (mtalkImage != null) {
-								mtalkImage.recycle();
-							}
+							dropPickedImage();
 							etComment.setText("");
 							llTalk.setVisibility(View.INVISIBLE);
 							// The list is replaced only when the response carries comments. An
@@ -444,9 +440,7 @@ public class NoteDetailsActivity extends Activity {
 											GsonBackNoteDetails.class);
 							Toast.makeText(NoteDetailsActivity.this, "评论回复成功",
 									Toast.LENGTH_SHORT).show();
-							if (mtalkImage != null) {
-								mtalkImage.recycle();
-							}
+							dropPickedImage();
 							etComment.setText("");
 							llTalk.setVisibility(View.INVISIBLE);
 							if (gsonBackNoteDetails.getTalkList() != null
@@ -850,8 +844,7 @@ public class NoteDetailsActivity extends Activity {
 			case PHOTO_BROWER_CODE:
 				// 图片浏览页删除了所选图片
 				if (data != null && data.getBooleanExtra("delete", false)) {
-					ivSelect.setVisibility(View.VISIBLE);
-					pickImage.setVisibility(View.GONE);
+					dropPickedImage();
 				}
 				break;
 			case CAMERA_RESULT_CODE:
@@ -901,6 +894,18 @@ public class NoteDetailsActivity extends Activity {
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	/**
+	 * Drops the picked image: it is recycled, so it must be neither shown nor sent again.
+	 */
+	private void dropPickedImage() {
+		if (mtalkImage != null) {
+			mtalkImage.recycle();
+			mtalkImage = null;
+		}
+		ivSelect.setVisibility(View.VISIBLE);
+		pickImage.setVisibility(View.GONE);
 	}
 
 	@Override

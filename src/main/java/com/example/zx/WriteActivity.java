@@ -196,10 +196,6 @@ private class TakepotoListener implements OnClickListener{
 			}
 			// 从相册选择图片返回事件
 			case PHOTO_RESULT_CODE:
-				if (photo != null)
-				{
-					photo.recycle();
-				}
 				photoPath = CameraUtils.getPhotoPathByLocalUri(this, data);
 				LogUtils.d("path=" + photoPath);
 				// 在通过URI拿到图片路径之后对图片压缩和显示
@@ -207,6 +203,11 @@ private class TakepotoListener implements OnClickListener{
 						|| photoPath.endsWith(".JPEG") || photoPath.endsWith(".jpeg") || photoPath.endsWith(".PNG") || photoPath
 							.endsWith(".JPG")))
 				{
+					// Only an accepted pick replaces (and frees) the photo shown so far.
+					if (photo != null)
+					{
+						photo.recycle();
+					}
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
 					BitmapFactory.decodeFile(photoPath, options);

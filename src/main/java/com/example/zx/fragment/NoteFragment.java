@@ -41,7 +41,8 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-           sendHttp();
+           // A post was added or deleted: reload from the first page.
+           onRefresh();
 		}
 	};
 	private String url;
