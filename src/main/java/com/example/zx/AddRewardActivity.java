@@ -195,7 +195,8 @@ public class AddRewardActivity extends Activity implements OnCommTitleInterFace 
 			if(data != null){
 				  if(data.getBooleanExtra("delete", false)){
 					  if(mtalkImage != null) mtalkImage.recycle();
-					  pickImage.setVisibility(View.GONE);
+					  mtalkImage = null;
+					  imageContainer.setVisibility(View.GONE);
 					  image.setVisibility(View.VISIBLE);
 				  }
 				}

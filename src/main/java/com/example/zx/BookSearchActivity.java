@@ -170,7 +170,7 @@ public class BookSearchActivity extends Activity {
 	private void sendSearchRewardHttp(String searchText,String scanCode) {
 		AsyncHttpClient client=new AsyncHttpClient();
 		RequestParams params=new RequestParams();
-		String json="{\"cmd\":\"searchRewardList\",\"\":\"\",\"searchText\":"+JSONObject.quote(searchText)+",\"scanCode\":"+JSONObject.quote(scanCode)+"}}";
+		String json="{\"cmd\":\"searchRewardList\",\"params\":{\"searchText\":"+JSONObject.quote(searchText)+",\"scanCode\":"+JSONObject.quote(scanCode)+"}}";
 		params.put("json", json);
 		Log.d("lulu", "二维码搜书参数"+json);
 		client.get(webUrl, params ,new MyAsyncHttpResponseHandler(this) {
