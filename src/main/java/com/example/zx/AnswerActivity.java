@@ -385,6 +385,10 @@ public class AnswerActivity extends Activity implements  GridViewAdapter.Callbac
 					shoucangHttp();
 					isLoad=true;
 				}
+				// A later page that did not arrive is asked for again by the next load-more.
+				if(nowPage>1){
+					nowPage--;
+				}
 				lv.stopLoadMore();
 				lv.stopRefresh();
 				Toast.makeText(AnswerActivity.this, AnswerActivity.this.getResources().getString(R.string.internet_fail), Toast.LENGTH_SHORT).show();
@@ -550,7 +554,11 @@ public class AnswerActivity extends Activity implements  GridViewAdapter.Callbac
 		boolean retVal = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (!backFinish) {
+			if (delIsVisible) {
+				// The back key stops here and never reaches onBackPressed, so this hands it over
+				// while the delete icons show: they are hidden first.
+				onBackPressed();
+			} else if (!backFinish) {
 				// exitTime starts at 0, so the first press always shows the hint. A second press
 				// within 2000 ms finishes the activity and ends the process. The back key is
 				// always consumed here.

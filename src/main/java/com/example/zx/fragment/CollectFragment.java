@@ -67,6 +67,10 @@ public class CollectFragment extends Fragment {
 				}else{
 					Intent intent = new Intent(getActivity(),BookDetailsActivity.class);
 					intent.putExtra("bookId", bookList.get(position).getBookID());
+					// The 资料 tab (flag 2) opens its books as 资料; answer books go without a flag.
+					if(flag==2){
+						intent.putExtra("flag", flag);
+					}
 					startActivity(intent);
 				}
 			}

@@ -1,0 +1,181 @@
+package com.example.zx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** Book search from the answer and 资料 tabs, and the barcode scanner. */
+public class BookSearchTest extends AppTest {
+
+	@Test
+	public void theSearchBarFindsAnswerBooksAndOffersScanWhenNothingIsFound() throws Exception {
+		MainActivity main = signIn("13800000000", "abc123");
+		click(tab(main, "答案"), R.id.id_answer_search_et);
+		BookSearchActivity search = next(BookSearchActivity.class);
+		click(search, R.id.id_search_tv);
+		assertEquals("搜索内容不能为空", lastToast());
+
+		type(search, R.id.id_search_et, "线性代数");
+		search.findViewById(R.id.id_search_et).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ListView list = awaitResults(search, 1);
+		list.performItemClick(null, 0, 0);
+		Intent details = started(BookDetailsActivity.class);
+		assertEquals("102", details.getStringExtra("bookId"));
+		assertFalse(details.hasExtra("flag"));
+
+		type(search, R.id.id_search_et, "没有这本书");
+		click(search, R.id.id_search_tv);
+		Dialog dialog = awaitDialog();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(search.getString(R.string.message_book_not_find),
+				((TextView) dialog.findViewById(R.id.id_dialog_message)).getText().toString());
+		dialog.findViewById(R.id.id_dialog_left).performClick();
+		assertFalse(dialog.isShowing());
+		started(CaptureActivity.class);
+	}
+
+	@Test
+	public void theInfoTabSearchesMaterialsWithTheirFlag() throws Exception {
+		MainActivity main = signIn("13800000000", "abc123");
+		click(tab(main, "资料"), R.id.ll);
+		BookSearchActivity search = next(BookSearchActivity.class);
+		type(search, R.id.id_search_et, "真题");
+		click(search, R.id.id_search_tv);
+		awaitResults(search, 2).performItemClick(null, 1, 1);
+		Intent details = started(BookDetailsActivity.class);
+		assertEquals("202", details.getStringExtra("bookId"));
+		assertEquals(2, details.getIntExtra("flag", 0));
+
+		type(search, R.id.id_search_et, "高等数学");
+		click(search, R.id.id_search_tv);
+		awaitToast("对不起，暂无搜索内容");
+		assertEquals(0, ((ListView) search.findViewById(R.id.id_search_listView)).getAdapter().getCount());
+		assertTrue(latestDialog() == null || latestDialog().findViewById(R.id.id_dialog_message) == null);
+
+		server.stop();
+		click(search, R.id.id_search_tv);
+		awaitToast(search.getString(R.string.internet_fail));
+	}
+
+	@Test
+	public void aBarcodeScannedOnTheAnswerTabListsItsBook() throws Exception {
+		MainActivity main = signIn("13800000000", "abc123");
+		click(tab(main, "答案"), R.id.id_answer_tiaoxingma);
+		CaptureActivity capture = next(CaptureActivity.class);
+		Camera camera = openCamera(capture);
+		frame(camera, null);
+		assertFalse(capture.isFinishing());
+		frame(camera, "9787040000016");
+		assertTrue(capture.isFinishing());
+
+		BookSearchActivity search = next(BookSearchActivity.class);
+		assertEquals(1, search.getIntent().getIntExtra("flag", 0));
+		ListView list = awaitResults(search, 1);
+		assertEquals("线性代数（第六版）习题答案", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.id_answer_book_name)).getText().toString());
+	}
+
+	@Test
+	public void aScanForTheNewRewardFillsItsIsbn() throws Exception {
+		MainActivity main = signIn("13800000000", "abc123");
+		click(tab(main, "答案"), R.id.id_answer_search_et);
+		BookSearchActivity search = next(BookSearchActivity.class);
+		type(search, R.id.id_search_et, "没有这本书");
+		click(search, R.id.id_search_tv);
+		awaitDialog().findViewById(R.id.id_dialog_right).performClick();
+		AddRewardActivity reward = next(AddRewardActivity.class);
+
+		click(reward, R.id.id_book_get_code);
+		Intent scan = shadowOf(reward).getNextStartedActivityForResult().intent;
+		CaptureActivity capture = launch(CaptureActivity.class, scan);
+		shadowOf(capture).setCallingActivity(new ComponentName(reward, AddRewardActivity.class));
+		frame(openCamera(capture), "9787560000008");
+		assertTrue(capture.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+		shadowOf(reward).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+		assertEquals("9787560000008", ((TextView) reward.findViewById(R.id.id_reward_book_bar)).getText().toString());
+	}
+
+	/** Creates the preview surface, as the window system does, and returns the camera it opened. */
+	private static Camera openCamera(CaptureActivity capture) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(R.id.id_capture_preview))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		return camera;
+	}
+
+	/** Hands the camera a preview frame (NV21), blank or with an EAN-13 barcode across its middle. */
+	private static void frame(Camera camera, String code) throws Exception {
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+		if (code != null) {
+			BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, size.width, size.height / 3);
+			for (int y = 0; y < bars.getHeight(); y++) {
+				for (int x = 0; x < bars.getWidth(); x++) {
+					if (bars.get(x, y)) {
+						frame[(y + size.height / 3) * size.width + x] = 0;
+					}
+				}
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static ListView awaitResults(Activity search, final int count) {
+		final ListView list = (ListView) search.findViewById(R.id.id_search_listView);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == count;
+			}
+		});
+		return list;
+	}
+
+	private static Dialog awaitDialog() {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return latestDialog() != null && latestDialog().isShowing();
+			}
+		});
+		return latestDialog();
+	}
+
+	private static Intent started(Class<?> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue("no activity started", intent != null);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+}
