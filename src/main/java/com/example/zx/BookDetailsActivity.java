@@ -178,12 +178,7 @@ public class BookDetailsActivity extends Activity {
 							money = money.substring(0,money.indexOf("."));
 						}
 								
-						sendGetMyCoinHttp();
-						if(UserTools.getUser(BookDetailsActivity.this).getScore() < Integer.parseInt(money)){
-							showMoneyNotEnoughDialog();
-						}else{
-							sendPayBookHttp();
-						}
+						sendGetMyCoinHttp(Integer.parseInt(money));
 					}
 				})
 				.setNegativeButton("取消", null).create();
@@ -202,7 +197,7 @@ public class BookDetailsActivity extends Activity {
 				break;
 			case R.id.id_book_buy_url:
 				Intent buyIntent = new Intent(BookDetailsActivity.this, WebView_page.class);
-				buyIntent.putExtra("url", bookBean.getBookUrl());
+				buyIntent.putExtra("url", bookBean.getRealyAdress());
 				buyIntent.putExtra("title", getResources().getString(R.string.book_buy));
 				startActivity(buyIntent);
 				break;
@@ -281,7 +276,11 @@ public class BookDetailsActivity extends Activity {
     };
 	/************************************友盟分享的的******************************************/
     private boolean buy = false;
-	private void sendGetMyCoinHttp() {
+	/**
+	 * Reads the balance from the server, saves it, and then either buys the book or, when the
+	 * balance is below price, offers recharge.
+	 */
+	private void sendGetMyCoinHttp(final int price) {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		String json = "{\"cmd\":\"getMyCoin\","
@@ -310,6 +309,11 @@ public class BookDetailsActivity extends Activity {
 								UserInfo user = UserTools.getUser(BookDetailsActivity.this);
 								user.setScore(jsonObject.getInt("myCoin"));
 								UserTools.saveUser(user, BookDetailsActivity.this);
+								if(user.getScore() < price){
+									showMoneyNotEnoughDialog();
+								}else{
+									sendPayBookHttp();
+								}
 							} else {
 								Toast.makeText(getApplicationContext(),
 									jsonObject.getString("resultNote"), Toast.LENGTH_SHORT).show();
@@ -382,8 +386,9 @@ public class BookDetailsActivity extends Activity {
 						try {
 							JSONObject jsonObject = new JSONObject(new String(responseBody));
 							if("0".equals(jsonObject.getString("result"))){
-								UserTools.getUser(BookDetailsActivity.this)
-									.setScore(Integer.parseInt(jsonObject.getString("score")));
+								UserInfo user = UserTools.getUser(BookDetailsActivity.this);
+								user.setScore(Integer.parseInt(jsonObject.getString("score")));
+								UserTools.saveUser(user, BookDetailsActivity.this);
 								bookBean.setBuy(true);
 								// Switches the buttons to the bought look straight away, before
 								// the next reload in onResume.

@@ -22,6 +22,7 @@ import com.example.Bean.BookDirBean;
 import com.example.Bean.GsonBackGetBookDir;
 import com.example.Bean.GsonBackInfoDir;
 import com.example.Bean.RecommendBookBean;
+import com.example.Bean.UserInfo;
 import com.example.Utils.CustomProgressDialog;
 import com.example.Utils.MyAsyncHttpResponseHandler;
 import com.example.Utils.UserTools;
@@ -199,7 +200,9 @@ public class BookReadActivity extends FragmentActivity {
 
                     JSONObject jsonObject=new JSONObject(new String(bytes));
                     if("0".equals(jsonObject.getString("result"))){
-                        UserTools.getUser(BookReadActivity.this).setScore(Integer.parseInt(jsonObject.getString("score")));
+                        UserInfo user=UserTools.getUser(BookReadActivity.this);
+                        user.setScore(Integer.parseInt(jsonObject.getString("score")));
+                        UserTools.saveUser(user,BookReadActivity.this);
                         bookBean.setBuy(true);
                         Toast.makeText(BookReadActivity.this,"书籍购买成功",Toast.LENGTH_SHORT).show();
                         bookBuy.setVisibility(View.GONE);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.artifex.mupdflib.MuPDFActivity;
 import com.example.Bean.BookDirBean;
 import com.example.Bean.RecommendBookBean;
+import com.example.Bean.UserInfo;
 import com.example.Utils.CustomProgressDialog;
 import com.example.Utils.UserTools;
 import com.example.adapter.BookDirAdapter;
@@ -94,13 +95,21 @@ public class BookReadFragment extends Fragment {
 		activity = (BookReadActivity)getActivity();
 		webUrl=getResources().getString(R.string.url);
 		
+		// The activity keeps one listener, so each page passes the news on to the page set before it
+		// and every page shown is refreshed.
+		final BookReadActivity.OnBuyBookSuccess previous = activity.getOnBookBuySuccess();
 		activity.setOnBookBuySuccess(new BookReadActivity.OnBuyBookSuccess() {
 			
 			@Override
 			public void buyBookSuccess(boolean isBuy) {
+				if (previous != null) {
+					previous.buyBookSuccess(isBuy);
+				}
 				if(isBuy && dirAdapter!=null){
 					bookBean.setBuy(isBuy);
-					dirAdapter.notifyDataSetChanged();
+					// BookDirAdapter keeps the state it was made with, so a new one shows the new labels.
+					dirAdapter = new BookDirAdapter(activity, dirList, isBuy);
+					listView.setAdapter(dirAdapter);
 				}
 			}
 		});
@@ -257,7 +266,9 @@ public class BookReadFragment extends Fragment {
 							responseBody));
 
 					if ("0".equals(jsonObject.getString("result"))) {
-						UserTools.getUser(activity).setScore(Integer.parseInt(jsonObject.getString("score")));
+						UserInfo user = UserTools.getUser(activity);
+						user.setScore(Integer.parseInt(jsonObject.getString("score")));
+						UserTools.saveUser(user, activity);
 						bookBean.setBuy(true);
 						activity.sendBroadcast(new Intent("com.buy.success"));
 						dirAdapter.notifyDataSetChanged();
