@@ -56,6 +56,8 @@ public class AlterUser extends Activity {
 	// The hint passed in by the caller decides which field is being edited
 	public void clicksubmit(View view){
 		String alterinfo=alter_info.getText().toString().trim();
+		// The balance is copied as well, whichever field is edited, so saving does not zero it.
+		ui.setScore(userinfo.getScore());
 		if("新的昵称".equals(hint)){
 			ui.setNickName(alterinfo);
 			// The other fields are copied from the stored user so that saving does not blank them.

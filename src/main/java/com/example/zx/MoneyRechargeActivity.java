@@ -48,7 +48,7 @@ public class MoneyRechargeActivity extends Activity implements OnCommTitleInterF
     private int payFlag = 0; // 此值为1 ，表示10块钱，为2，表示20块钱，为3表示50块钱，为4表示自定义金额
     /**
      * This is the number of whole coins to buy, and 0 blocks confirm. Preset taps set it directly.
-     * A custom amount is read into it only when the pay option is tapped.
+     * A custom amount is read into it when confirm is tapped.
      */
     private int money = 0;
 
@@ -97,7 +97,7 @@ public class MoneyRechargeActivity extends Activity implements OnCommTitleInterF
                     money = 50;
                     break;
                 // money is not changed here. It keeps the last preset value, or 0, until the
-                // custom text is read at the pay-option tap.
+                // custom text is read at the confirm tap.
                 case R.id.id_tv_money:   //自定义金额
                     tv_input.setVisibility(View.INVISIBLE);
                     et_edit.setVisibility(View.VISIBLE);
@@ -108,6 +108,17 @@ public class MoneyRechargeActivity extends Activity implements OnCommTitleInterF
                     break;
 
                 case R.id.id_pay_zhifubao:
+                    // Once the box is disabled it cannot be tapped again.
+                    aliPay.setChecked(true);
+                    aliPay.setEnabled(false);
+                    break;
+
+                case R.id.id_confirm_pay:
+                    //未选择支付方式
+                    if (!aliPay.isChecked()) {
+                        Toast.makeText(getApplicationContext(), "请选择支付方式", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     //如果选择自定义金额，则读取输入的学币数量
                     if (payFlag == PAY_EDIT_MONEY) {
                         // The empty check comes first, so parseInt is never given an empty string.
@@ -119,18 +130,6 @@ public class MoneyRechargeActivity extends Activity implements OnCommTitleInterF
                         } else {
                             money = Integer.parseInt(et_edit.getText().toString().trim());
                         }
-                    }
-                    // Once the box is disabled it cannot be tapped again. So this branch, and the
-                    // custom amount read, run only on the first tap that gets past the check.
-                    aliPay.setChecked(true);
-                    aliPay.setEnabled(false);
-                    break;
-
-                case R.id.id_confirm_pay:
-                    //未选择支付方式
-                    if (!aliPay.isChecked()) {
-                        Toast.makeText(getApplicationContext(), "请选择支付方式", Toast.LENGTH_SHORT).show();
-                        return;
                     }
                     // money stays 0 until a preset is tapped or a custom amount is read.
                     if (money == 0) {
