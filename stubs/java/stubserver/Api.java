@@ -128,7 +128,8 @@ class Api {
 		case "authBook": return authBook(r);
 		case "infoDirList": return infoDirList(r);
 		case "sendTalkToBook": return sendTalkToBook(r);
-		case "feedBackBookError": return report(r, "书籍错误 " + r.str("sectionID", "sectionId") + ": " + r.str("feedContent"));
+		case "feedBackBookError": return state.section(r.str("sectionID", "sectionId")) == null ? fail("章节不存在")
+				: report(r, "书籍错误 " + r.str("sectionID", "sectionId") + ": " + r.str("feedContent"));
 		case "feebBackNoBook": return report(r, "求答案 " + r.str("scanCode", "scanText"));
 		case "dataList": return dataList(r);
 		case "searchBook2": return search(r, state.books, "recommendBook");
@@ -493,6 +494,9 @@ class Api {
 	}
 
 	private JsonObject report(Req r, String what) {
+		if (state.user(r.str("username", "userName")) == null) {
+			return fail("用户不存在");
+		}
 		state.reports.add(text(r.str("username", "userName")) + " " + what);
 		return ok("反馈成功").o;
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.Bean.TalkBean;
+import com.example.Bean.NoteCommentBean;
 import com.example.Utils.CircleImageView;
 import com.example.zx.R;
 import com.lidroid.xutils.ViewUtils;
@@ -44,10 +44,10 @@ public class TalkAdapter extends MyBaseAdapter {
 		public ImageView reward;
 	}
 
-	private ArrayList<TalkBean> huifuList;
+	private ArrayList<NoteCommentBean> huifuList;
 	private Callback callback;
 
-	public TalkAdapter(ArrayList<TalkBean> huifuList, Context context,
+	public TalkAdapter(ArrayList<NoteCommentBean> huifuList, Context context,
 			Callback callback) {
 		super(context);
 		this.huifuList = huifuList;
@@ -80,7 +80,7 @@ public class TalkAdapter extends MyBaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		TalkBean huifu = huifuList.get(position);
+		NoteCommentBean huifu = huifuList.get(position);
 		// The tag is set on every bind, so a recycled row reports the reply it shows now.
 		holder.reward.setTag(position);
 		holder.userIcon.setOnClickListener(new View.OnClickListener() {

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.example.Bean.BookBean;
 import com.example.Bean.TuijianBooksBean;
+import com.example.Bean.UserInfo;
 import com.example.Utils.ProgressHUD;
 import com.example.Utils.UserTools;
 import com.example.view.CommTieleViewWithPoP;
@@ -139,8 +140,8 @@ public class BookDirActivity extends Activity implements
 			bookname = bookbean.getBookName();
 			bookid = bookbean.getBookId();
 
-			bookprice = TextUtils.isEmpty(bookbean.getBuyCount()) ? "0" : bookbean
-					.getBuyCount();
+			bookprice = TextUtils.isEmpty(bookbean.getPrice()) ? "0" : bookbean
+					.getPrice();
 		}
 		Log.d("mikes", "bookPrice:" + bookprice);
 
@@ -349,7 +350,7 @@ public class BookDirActivity extends Activity implements
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												// bookprice is an integer string, "0" when buyCount
+												// bookprice is an integer string, "0" when price
 												// was empty. Example: a score of 50 and a price of
 												// "30" lets the purchase go ahead, while a score of
 												// 20 shows the insufficient-balance toast.
@@ -547,8 +548,9 @@ public class BookDirActivity extends Activity implements
 					// integer score for either toast to show.
 					Object object2 = jsonobj.get("score");// 获取账户余额
 					String score = String.valueOf(object2);
-					UserTools.getUser(BookDirActivity.this).setScore(
-							Integer.parseInt(score));
+					UserInfo userInfo = UserTools.getUser(BookDirActivity.this);
+					userInfo.setScore(Integer.parseInt(score));
+					UserTools.saveUser(userInfo, BookDirActivity.this);
 
 					if (mailRes.equals("0")) {
 						actionbar.rightButton.setVisibility(View.INVISIBLE);

@@ -90,9 +90,9 @@ public class Menu_Collect extends Activity {
 					if (book != null) {
 						bookbean.setBookId(String.valueOf(book.getBookId()));
 						bookbean.setBookName(book.getBookName());
-						// The book's score is carried to BookDirActivity in the buy-count field,
-						// as a string.
-						bookbean.setBuyCount(String.valueOf(book.getScore()));
+						// The book's score is carried to BookDirActivity in the price field, as a
+						// string.
+						bookbean.setPrice(String.valueOf(book.getScore()));
 						intent.putExtra("bookbean", bookbean);
 						startActivity(intent);
 					}
@@ -175,7 +175,7 @@ public class Menu_Collect extends Activity {
 				if (book != null) {
 					bookbean.setBookId(String.valueOf(book.getBookId()));
 					bookbean.setBookName(book.getBookName());
-					bookbean.setBuyCount(String.valueOf(book.getScore()));
+					bookbean.setPrice(String.valueOf(book.getScore()));
 					intent.putExtra("bookbean", bookbean);
 					startActivity(intent);
 				}

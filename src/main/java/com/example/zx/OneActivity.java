@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.doublefi123.diary.widget.CircularImage;
 import com.example.Bean.GsonFavBookResult;
 import com.example.Bean.GsonSearchBookResult;
+import com.example.Bean.RecommendBookBean;
 import com.example.Bean.TuijianBooksBean;
 import com.example.Bean.UpdateVersion;
 import com.example.Bean.UserInfo;
@@ -300,7 +301,18 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 						bookslist);
 				lv.setAdapter(mLvAdapter);
 				break;
-
+			case 1:
+				// The grid cells show a RecommendBookBean's name and cover.
+				List<RecommendBookBean> cells = new ArrayList<RecommendBookBean>();
+				for (TuijianBooksBean book : books) {
+					RecommendBookBean cell = new RecommendBookBean();
+					cell.setBookName(book.getBookName());
+					cell.setBookUrl(book.getBookUrl());
+					cells.add(cell);
+				}
+				mGvAdapter = new GridViewAdapter(OneActivity.this, cells, OneActivity.this);
+				gridView.setAdapter(mGvAdapter);
+				break;
 			}
 		}
 	};

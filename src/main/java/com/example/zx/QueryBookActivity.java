@@ -187,9 +187,9 @@ public class QueryBookActivity extends Activity implements
 								GsonSearchBookResult.class);
 						try {
 							result = gResult.getResult();
-							// A result of "1" means no match. The list is left as it was, and the
-							// user is offered a feedback request.
-							if (result.equals("1")) {
+							// A result of "1" or an empty list means no match. The list is left as
+							// it was, and the user is offered a feedback request.
+							if (result.equals("1") || gResult.getRecommendBook().isEmpty()) {
 								nultextV.setVisibility(View.VISIBLE);
 								dialog = new AlertDialog.Builder(
 										QueryBookActivity.this)

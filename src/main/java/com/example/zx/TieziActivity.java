@@ -40,7 +40,7 @@ import com.doublefi123.diary.widget.CircularImage;
 import com.example.Bean.DaShangBean;
 import com.example.Bean.MyPhototwo;
 import com.example.Bean.NoteBean;
-import com.example.Bean.TalkBean;
+import com.example.Bean.NoteCommentBean;
 import com.example.Bean.TalkUserInforBean;
 import com.example.Utils.ProgressHUD;
 import com.example.Utils.UserTools;
@@ -77,7 +77,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 	String url;
 	String sendReward;
 	NoteBean tieziBean = new NoteBean();
-	ArrayList<TalkBean> huifulist = new ArrayList<TalkBean>();
+	ArrayList<NoteCommentBean> huifulist = new ArrayList<NoteCommentBean>();
 	ArrayList<TalkUserInforBean> useinfolist = new ArrayList<TalkUserInforBean>();
 	Drawable photoDraw;
 	EditText tieziedit;
@@ -294,6 +294,8 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 					// was parsed.
 					JSONObject obj = (JSONObject) jsonobj.get("tzInfo");
 					tieziBean.setTzReplyNum(obj.getString("tzReplyNum"));
+					// The post's reward, which the reward dialog shows and daShang pays.
+					sendReward = obj.getString("sendReward");
 					//设置tzuserinfor
 					JSONObject obj01 = (JSONObject) obj.get("tzUserInfor");
 					tzuserinfo = new TalkUserInforBean();
@@ -359,6 +361,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 					if(TextUtils.isEmpty(icon)){
 						contentiv.setVisibility(View.GONE);
 					}else{
+						tieziBean.setTzImage(icon);
 						Picasso.with(TieziActivity.this).load(icon).into(contentiv);
 					}
 					
@@ -373,7 +376,9 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 					// pairing.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObj1 = (JSONObject) jsonArray.getJSONObject(i);
-						TalkBean tiezi = new TalkBean();
+						NoteCommentBean tiezi = new NoteCommentBean();
+						tiezi.setTalkID(String.valueOf(jsonObj1.get("talkID")));
+						tiezi.setTalkUid(String.valueOf(jsonObj1.get("talkUid")));
 						tiezi.setTalkContent(String.valueOf(jsonObj1.get("talkContent")));
 						tiezi.setTalkDate(String.valueOf(jsonObj1.get("talkDate")));
 						tiezi.setTalkImageIcon(String.valueOf(jsonObj1.get("talkImageIcon")));
@@ -461,6 +466,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 							sendHttp(tieziId, UserTools.getUser(TieziActivity.this).getUserName());
 							tieziedit.setText("");
 							tupanbut.setBackgroundResource(R.drawable.add_photo);
+							photo = null;
 							Toast.makeText(getApplicationContext(), "回帖成功", 1000).show();
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
@@ -887,12 +893,13 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 	public void daShang() throws UnsupportedEncodingException{
 		
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		String ReplyNum = tieziBean.getTzReplyNum();
 		
-		// The recipient is the shown name of the reply at postion, sent with the user name and
-		// tieziBean's reply count.
-		String talkName = huifulist.get(postion).getTalkUsername();
-		DaShangBean dashangBean = new DaShangBean(UserTools.getUser(this).getUserName(),talkName,ReplyNum);
+		// The post's reward goes to the user name of the reply at postion, for that reply of this
+		// post.
+		NoteCommentBean talk = huifulist.get(postion);
+		DaShangBean dashangBean = new DaShangBean(UserTools.getUser(this).getUserName(),talk.getTalkUid(),sendReward);
+		dashangBean.setTzID(tieziId);
+		dashangBean.setTalkID(talk.getTalkID());
 		Log.d("mikes", "dashang :"+dashangBean.toString());
 		// Gson serialises the "reward" command and its bean into the json parameter.
 		MyPhototwo request = new MyPhototwo("reward",dashangBean);

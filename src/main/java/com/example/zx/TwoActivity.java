@@ -36,6 +36,7 @@ import com.umeng.socialize.utils.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -177,7 +178,7 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 			// tiezilist.get(0).
 			String tieziId=tiezilist.get(position-1).getId(); 
 			String tieziStateTyte=tiezilist.get(position-1).getState();
-			// Only the favourites parser in shoucangHttp sets sendReward on its beans.
+			// The search parser leaves sendReward unset on its beans.
 			String sendReward=tiezilist.get(position-1).getSendReward();
 			Log.d("mikes","onItemClick "+ "tieziId"+tieziId+"StateTyte="+tieziStateTyte);
 			Intent intent=new Intent();
@@ -432,6 +433,9 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 	 	        		   String error=gsonTieZiBack.getResultNote();
 	 	        		   Toast.makeText(getApplicationContext(), "对不起"+error+"加载失败！", Toast.LENGTH_SHORT).show();
 	 	        	   }
+	 	        	   // The posts are read as TieziBean, the type the list holds.
+	 	        	   tiezilist.addAll(gson.<List<TieziBean>>fromJson(new JSONObject(new String(response)).getJSONArray("tzList").toString(),
+	 	        			   new TypeToken<List<TieziBean>>() {}.getType()));
 	 	        	   // A missing or non-numeric totalPage throws here; the catch below logs it,
 	 	        	   // and no redraw is sent.
 	 	        	   tztotal =Integer.parseInt(gsonTieZiBack.getTotalPage());
