@@ -618,6 +618,7 @@ public class BookDirActivity extends Activity implements
 		titleRightButton.setVisibility(View.VISIBLE);
 		titleRightButton
 				.setBackgroundResource(R.drawable.goumai2x);
+		titleRightButton.setText("购买");
 		titleRightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -674,6 +675,7 @@ public class BookDirActivity extends Activity implements
 		titleRightButton.setVisibility(View.VISIBLE);
 		titleRightButton
 				.setBackgroundResource(R.drawable.shoucang_cancle2x);
+		titleRightButton.setText("收藏");
 		titleRightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -276,6 +276,7 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 		// ArrayList so it can go into the Bundle as Serializable.
 		titleRightButton.setVisibility(View.VISIBLE);
 		titleRightButton.setBackgroundResource(R.drawable.xuanshang3);
+		titleRightButton.setText("悬赏");
 		titleRightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

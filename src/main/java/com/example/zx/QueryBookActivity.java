@@ -352,6 +352,7 @@ public class QueryBookActivity extends Activity implements
 	public void commTitleRightButton(Button titleRightButton) {
 		titleRightButton.setVisibility(View.VISIBLE);
 		titleRightButton.setBackgroundResource(R.drawable.saoma2x);
+		titleRightButton.setText("扫码");
 		titleRightButton.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override

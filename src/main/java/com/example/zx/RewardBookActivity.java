@@ -241,6 +241,7 @@ public class RewardBookActivity extends Activity implements OnCommTitleInterFace
 	public void commTitleRightButton(Button titleRightButton) {
 		titleRightButton.setVisibility(View.VISIBLE);
 		titleRightButton.setBackgroundResource(R.drawable.ic_reward_info);
+		titleRightButton.setText("说明");
 		titleRightButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -256,6 +257,7 @@ public class RewardBookActivity extends Activity implements OnCommTitleInterFace
 	public void commTitleRightButton2(Button titleRightButton) {
 		titleRightButton.setVisibility(View.VISIBLE);
 		titleRightButton.setBackgroundResource(R.drawable.ic_reward_add);
+		titleRightButton.setText("添加");
 		titleRightButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -517,6 +517,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 	public void commTitleRightButton(Button titleRightButton) {
 		titleRightButton.setVisibility(View.VISIBLE);
 		titleRightButton.setOnClickListener(new AddbutListener());
+		titleRightButton.setText("收藏");
 		Log.d("mikes", "tiezi, commTitleRightButton stateType=" + mStateTypeString);
 		if("1".equals(mStateTypeString)){
 			titleRightButton.setBackgroundResource(R.drawable.shoucang_cancle2x);

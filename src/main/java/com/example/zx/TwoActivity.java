@@ -558,6 +558,7 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 	public void commTitleRightButton2(Button titleRightButton) {
 		titleRightButton.setVisibility(View.VISIBLE);
 		titleRightButton.setBackgroundResource(R.drawable.fatie2x);
+		titleRightButton.setText("发帖");
 		// The second right button opens WriteActivity; the first right button stays hidden.
 		titleRightButton.setOnClickListener(new OnClickListener() {
 			
