@@ -6,10 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +36,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -45,6 +70,34 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The device's media store: there on every device. */
+	@Before
+	public void startMediaStore() {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	/** The seed the server starts on (stubs/data/seed.json), to edit for {@link #serve}. */
+	protected static JsonObject seed() throws IOException {
+		return JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+	}
+
+	/**
+	 * Restarts the test's server on the given seed, from a data folder that holds only that seed (the
+	 * pictures and PDFs of stubs/data are not in it).
+	 */
+	protected void serve(JsonObject seed) throws IOException {
+		server.stop();
+		File data = Files.createTempDirectory("seed").toFile();
+		Files.write(new File(data, "seed.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("stubserver.data", data.getPath());
+		try {
+			server = StubServer.start(18089);
+		} finally {
+			System.clearProperty("stubserver.data");
+		}
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
@@ -139,5 +192,98 @@ public abstract class AppTest {
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(main.getTabHost()).getSpecByTag(name));
 		Intent intent = spec.getContentAsIntent();
 		return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/**
+	 * The device's media store (authority "media"): pictures by number, each a file. Android turns the
+	 * camera's file:// EXTRA_OUTPUT into one of its pictures through call() (MediaStore.scanFile, for
+	 * apps that target below API 30); a picture's DATA column is its file.
+	 */
+	public static class Media extends ContentProvider {
+		private static final List<String> files = new ArrayList<String>();
+
+		static Uri add(String path) {
+			files.add(path);
+			return Uri.parse("content://media/external/images/media/" + files.size());
+		}
+
+		static File file(Uri uri) {
+			return new File(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
+		}
+
+		@Override
+		public boolean onCreate() {
+			files.clear();
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, add(arg));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {file(uri).getPath()});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/*";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** What the gallery app answers when the user picks the file: its picture in the media store. */
+	protected static Uri galleryPicture(File file) {
+		return Media.add(file.getPath());
+	}
+
+	/** The file the camera must write for a capture intent the app started (its EXTRA_OUTPUT). */
+	protected static File cameraFile(Intent captureIntent) {
+		return Media.file((Uri) captureIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+	}
+
+	/**
+	 * Hands the scanner's camera a preview frame (NV21) with an EAN-13 barcode of the code, or a blank
+	 * one for null; brings the preview up first, as the window system does, if it is not up yet.
+	 */
+	protected static void scan(CaptureActivity capture, String code) throws Exception {
+		if (ReflectionHelpers.getField(capture, "camera") == null) {
+			ShadowSurfaceView.FakeSurfaceHolder holder =
+					shadowOf((SurfaceView) capture.findViewById(R.id.id_capture_preview)).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				callback.surfaceCreated(holder);
+			}
+		}
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		assertTrue(shadowOf(camera).isPreviewing());
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix bars = code == null ? null : new EAN13Writer().encode(code, BarcodeFormat.EAN_13, size.width, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 128);
+		for (int i = 0; i < size.width * size.height; i++) {
+			frame[i] = (byte) (bars != null && bars.get(i % size.width, i / size.width) ? 0 : 255);
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		ShadowLooper.idleMainLooper();
 	}
 }

@@ -9,24 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** Book search from the answer and 资料 tabs, and the barcode scanner. */
@@ -87,10 +76,9 @@ public class BookSearchTest extends AppTest {
 		MainActivity main = signIn("13800000000", "abc123");
 		click(tab(main, "答案"), R.id.id_answer_tiaoxingma);
 		CaptureActivity capture = next(CaptureActivity.class);
-		Camera camera = openCamera(capture);
-		frame(camera, null);
+		scan(capture, null);
 		assertFalse(capture.isFinishing());
-		frame(camera, "9787040000016");
+		scan(capture, "9787040000016");
 		assertTrue(capture.isFinishing());
 
 		BookSearchActivity search = next(BookSearchActivity.class);
@@ -114,43 +102,11 @@ public class BookSearchTest extends AppTest {
 		Intent scan = shadowOf(reward).getNextStartedActivityForResult().intent;
 		CaptureActivity capture = launch(CaptureActivity.class, scan);
 		shadowOf(capture).setCallingActivity(new ComponentName(reward, AddRewardActivity.class));
-		frame(openCamera(capture), "9787560000008");
+		scan(capture, "9787560000008");
 		assertTrue(capture.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 		shadowOf(reward).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
 		assertEquals("9787560000008", ((TextView) reward.findViewById(R.id.id_reward_book_bar)).getText().toString());
-	}
-
-	/** Creates the preview surface, as the window system does, and returns the camera it opened. */
-	private static Camera openCamera(CaptureActivity capture) {
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(R.id.id_capture_preview))
-				.getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
-		Camera camera = ReflectionHelpers.getField(capture, "camera");
-		assertTrue(shadowOf(camera).isPreviewing());
-		return camera;
-	}
-
-	/** Hands the camera a preview frame (NV21), blank or with an EAN-13 barcode across its middle. */
-	private static void frame(Camera camera, String code) throws Exception {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		Arrays.fill(frame, (byte) 128);
-		Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
-		if (code != null) {
-			BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, size.width, size.height / 3);
-			for (int y = 0; y < bars.getHeight(); y++) {
-				for (int x = 0; x < bars.getWidth(); x++) {
-					if (bars.get(x, y)) {
-						frame[(y + size.height / 3) * size.width + x] = 0;
-					}
-				}
-			}
-		}
-		shadowOf(camera).invokePreviewCallback(frame);
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static ListView awaitResults(Activity search, final int count) {

@@ -8,14 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -37,8 +31,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Book details, buying a book, and reading it: from the answer tab's list. */
@@ -241,45 +233,6 @@ public class BookTest extends AppTest {
 		assertEquals("阅读", label(page(pager, 1), 0));
 	}
 
-	/** The device's media store, shared by the camera and the gallery: pictures by number, each a file. */
-	public static class Media extends ContentProvider {
-		static final List<String> files = new ArrayList<String>();
-
-		static Uri add(String path) {
-			files.add(path);
-			return Uri.parse("content://media/external/images/media/" + (files.size() - 1));
-		}
-
-		static String file(Uri uri) {
-			return files.get(Integer.parseInt(uri.getLastPathSegment()));
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		/** MediaStore.scanFile: a file the camera is to write becomes a picture of the store. */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, add(arg));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[] {file(uri)});
-			return cursor;
-		}
-
-		public String getType(Uri uri) { return "image/png"; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
 	/** Taps 添加图片 and picks item (0 camera, 1 gallery); returns the request the app started. */
 	private static ShadowActivity.IntentForResult pick(WriteCommentActivity write, int item) {
 		click(write, R.id.id_pickOne_image);
@@ -298,13 +251,10 @@ public class BookTest extends AppTest {
 		assertEquals("评价内容不能为空", lastToast());
 
 		// The camera writes the photo to the file the app named.
-		Media.files.clear();
-		Robolectric.buildContentProvider(Media.class).create("media");
 		Path picture = new File("stubs/data/pic_comment.png").toPath();
 		ShadowActivity.IntentForResult camera = pick(write, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(picture, new File(Media.file(output)).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(picture, cameraFile(camera.intent).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(write).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, write.findViewById(R.id.id_assess_image).getVisibility());
 		assertEquals(View.GONE, write.findViewById(R.id.id_pickOne_image).getVisibility());
@@ -323,7 +273,7 @@ public class BookTest extends AppTest {
 		Files.copy(picture, chosen.toPath());
 		ShadowActivity.IntentForResult gallery = pick(write, 1);
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		shadowOf(write).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Media.add(chosen.getPath())));
+		shadowOf(write).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(chosen)));
 		assertEquals(View.VISIBLE, write.findViewById(R.id.id_assess_image).getVisibility());
 
 		type(write, R.id.id_comment_content, "第二章讲得清楚");

@@ -17,12 +17,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 /** The 资料 tab: ads, categories, notice, search, a category's materials and a material's details. */
 public class InfoTabTest extends AppTest {
@@ -92,22 +87,13 @@ public class InfoTabTest extends AppTest {
 	@Test
 	public void aCategoryRefreshesAndLoadsMorePages() throws Exception {
 		// A category of 22 materials: two pages of 20.
-		server.stop();
-		File data = Files.createTempDirectory("seed").toFile();
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject seed = seed();
 		JsonArray materials = seed.getAsJsonArray("materials");
 		for (int i = 0; i < 19; i++) {
 			materials.add(JsonParser.parseString("{\"id\":\"29" + i + "\",\"category\":0,\"name\":\"模拟题" + i
 					+ "\",\"author\":\"\",\"press\":\"\",\"intro\":\"\",\"price\":0,\"cover\":\"\"}"));
 		}
-		Files.write(new File(data, "seed.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("stubserver.data", data.getPath());
-		try {
-			server = StubServer.start(18089);
-		} finally {
-			System.clearProperty("stubserver.data");
-		}
+		serve(seed);
 		InfoActivity info = (InfoActivity) tab(signIn("13800000000", "abc123"), "资料");
 		((GridView) info.findViewById(R.id.id_gridview)).performItemClick(null, 0, 0);
 		InfoDetailsActivity details = next(InfoDetailsActivity.class);

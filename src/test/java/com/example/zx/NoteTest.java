@@ -7,15 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -35,7 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -256,66 +249,7 @@ public class NoteTest extends AppTest {
 		assertEquals(3, list.getAsJsonArray("tzList").size());
 	}
 
-	/**
-	 * The system's media store as the app's code paths meet it: it scans the camera's file:// target into a
-	 * content:// address (Intent does this for apps below API 30) and answers the DATA column of an
-	 * address: the file the camera writes and the gallery picked.
-	 */
-	public static class Media extends ContentProvider {
-		private static final List<String> files = new ArrayList<String>();
-
-		static Uri add(String path) {
-			files.add(path);
-			return Uri.parse("content://media/external/images/media/" + files.size());
-		}
-
-		private static File file(Uri uri) {
-			return new File(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
-		}
-
-		@Override
-		public boolean onCreate() {
-			files.clear();
-			return true;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, add(arg));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { file(uri).getPath() });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private NoteActivity note(String user) throws Exception {
-		Robolectric.setupContentProvider(Media.class, "media");
 		return (NoteActivity) tab(signIn(user, "abc123"), "答疑");
 	}
 
@@ -374,8 +308,7 @@ public class NoteTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
-		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(Paths.get("stubs/data/pic_comment.png"), Media.file(output).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Paths.get("stubs/data/pic_comment.png"), cameraFile(started.intent).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
 	}
 
@@ -387,7 +320,7 @@ public class NoteTest extends AppTest {
 		assertEquals(Intent.ACTION_PICK, started.intent.getAction());
 		File file = new File(Environment.getExternalStorageDirectory(), picture);
 		Files.copy(Paths.get("stubs/data/" + picture), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Media.add(file.getPath())));
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(galleryPicture(file)));
 	}
 
 	/** Deletes the picture in the picture viewer the activity just opened, and hands back its result. */

@@ -10,10 +10,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
@@ -25,28 +22,18 @@ import android.widget.TextView;
 import com.example.Utils.UserTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import stubserver.StubServer;
 
 /**
  * The older screens: the first 答案, 答疑 and 资料 tabs (OneActivity, TwoActivity, ThreeActivity) and
@@ -256,7 +243,7 @@ public class OldScreensTest extends AppTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("102", next(BookDirActivity.class).bookid);
 
-		scan(query, "9787111111115");
+		scanFromTitle(query, "9787111111115");
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
@@ -265,7 +252,7 @@ public class OldScreensTest extends AppTest {
 		assertEquals("是否求答案？把问题反馈给服务器", message());
 		press(DialogInterface.BUTTON_NEGATIVE);
 		awaitToast("反馈成功");
-		scan(query, "9787040000023");
+		scanFromTitle(query, "9787040000023");
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return "103".equals(((com.example.Bean.TuijianBooksBean) rows(list).getItem(0)).getBookId());
@@ -349,10 +336,7 @@ public class OldScreensTest extends AppTest {
 
 	/** Restarts the backend with count more 资料 in the first category (考试). */
 	private void serveMoreExamMaterials(int count) throws Exception {
-		server.stop();
-		File data = Files.createTempDirectory("seed").toFile();
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject seed = seed();
 		JsonArray materials = seed.getAsJsonArray("materials");
 		for (int i = 0; i < count; i++) {
 			JsonObject copy = materials.get(0).getAsJsonObject().deepCopy();
@@ -360,13 +344,7 @@ public class OldScreensTest extends AppTest {
 			copy.addProperty("name", "考试资料" + i);
 			materials.add(copy);
 		}
-		Files.write(new File(data, "seed.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("stubserver.data", data.getPath());
-		try {
-			server = StubServer.start(18089);
-		} finally {
-			System.clearProperty("stubserver.data");
-		}
+		serve(seed);
 	}
 
 	/** The first 答案 tab, opened by a signed-in user, with its answers listed. */
@@ -417,26 +395,12 @@ public class OldScreensTest extends AppTest {
 	}
 
 	/** Scans a barcode with the scanner the title bar's right button opens, and hands its result back. */
-	private static void scan(Activity activity, String code) throws Exception {
+	private static void scanFromTitle(Activity activity, String code) throws Exception {
 		click(activity, R.id.id_comm_title_right);
 		Intent scanIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
 		CaptureActivity capture = launch(CaptureActivity.class, scanIntent);
 		shadowOf(capture).setCallingActivity(new ComponentName(activity, activity.getClass()));
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(R.id.id_capture_preview)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
-		Camera camera = ReflectionHelpers.getField(capture, "camera");
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, size.width, size.height / 2);
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		java.util.Arrays.fill(frame, (byte) 128);
-		for (int y = 0; y < size.height; y++) {
-			for (int x = 0; x < size.width; x++) {
-				frame[y * size.width + x] = (byte) (bars.get(x, y % bars.getHeight()) ? 0 : 255);
-			}
-		}
-		shadowOf(camera).invokePreviewCallback(frame);
+		scan(capture, code);
 		shadowOf(activity).receiveResult(scanIntent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 	}
 

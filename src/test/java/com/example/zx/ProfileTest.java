@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -29,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -60,14 +59,14 @@ public class ProfileTest extends AppTest {
 		assertEquals(first, UserTools.getUser(info).getUserIcon());
 
 		// From the gallery: a .jpg file is uploaded; a .gif gets the invalid-picture dialog.
-		shadowOf(info).receiveResult(pickAvatar(info, "打开相册"), Activity.RESULT_OK, new Intent().setData(galleryRow(info, "me.jpg")));
+		shadowOf(info).receiveResult(pickAvatar(info, "打开相册"), Activity.RESULT_OK, new Intent().setData(galleryPicture(".jpg")));
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !first.equals(UserTools.getUser(info).getUserIcon());
 			}
 		});
 		assertEquals(user().get("userIcon").getAsString(), UserTools.getUser(info).getUserIcon());
-		shadowOf(info).receiveResult(pickAvatar(info, "打开相册"), Activity.RESULT_OK, new Intent().setData(galleryRow(info, "me.gif")));
+		shadowOf(info).receiveResult(pickAvatar(info, "打开相册"), Activity.RESULT_OK, new Intent().setData(galleryPicture(".gif")));
 		assertEquals("您选择的不是有效的图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// School from the province/school picker.
@@ -143,18 +142,12 @@ public class ProfileTest extends AppTest {
 		return shadowOf(info).getNextStartedActivityForResult().intent;
 	}
 
-	/** A picture stored in the gallery (the media store) under the given name; returns its Uri. */
-	private static Uri galleryRow(Activity activity, String name) throws Exception {
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		Cursor cursor = activity.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-		cursor.moveToFirst();
-		File stored = new File(cursor.getString(0));
-		cursor.close();
-		stored.getParentFile().mkdirs();
-		Files.copy(new File("stubs/data/avatar_green.png").toPath(), stored.toPath());
-		return uri;
+	/** A picture in the gallery, in a file with the given ending (an avatar's PNG bytes); returns the gallery's answer. */
+	private static Uri galleryPicture(String ending) throws Exception {
+		File file = File.createTempFile("avatar", ending);
+		file.deleteOnExit();
+		Files.copy(new File("stubs/data/avatar_green.png").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return galleryPicture(file);
 	}
 
 	private static Dialog awaitPicker(final int wheel) {

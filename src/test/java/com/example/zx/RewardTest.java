@@ -7,16 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.hardware.Camera;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,17 +15,10 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.EAN13Writer;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -204,69 +188,13 @@ public class RewardTest extends AppTest {
 
 	/** Picks a photo in the gallery, which answers with the picture's media-store Uri. */
 	private static void pickPhoto(AddRewardActivity add) throws Exception {
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		Gallery.photo = File.createTempFile("photo", ".jpg");
-		Gallery.photo.deleteOnExit();
-		ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.photo);
+		File photo = File.createTempFile("photo", ".jpg");
+		photo.deleteOnExit();
+		ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		click(add, R.id.id_assess_image);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
-		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-	}
-
-	/** Brings up the scanner's preview and shows it an EAN-13 barcode. */
-	private static void scan(CaptureActivity capture, String code) throws Exception {
-		ShadowSurfaceView.FakeSurfaceHolder holder =
-				shadowOf((SurfaceView) capture.findViewById(R.id.id_capture_preview)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
-		Camera camera = ReflectionHelpers.getField(capture, "camera");
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, size.width, size.height);
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		for (int i = 0; i < size.width * size.height; i++) {
-			frame[i] = (byte) (bars.get(i % size.width, i / size.width) ? 0 : 255);
-		}
-		shadowOf(camera).invokePreviewCallback(frame);
-	}
-
-	/** The system's media store, as far as the gallery's answer needs it: the picture's file. */
-	public static class Gallery extends ContentProvider {
-		static File photo;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[] {photo.getPath()});
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(galleryPicture(photo)));
 	}
 
 	private static GridView grid(Activity activity) {

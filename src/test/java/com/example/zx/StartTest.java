@@ -8,18 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-
-import stubserver.StubServer;
 
 /** The start: Splash leads to the sign-in screen, or with a saved name straight to the main screen. */
 public class StartTest extends AppTest {
@@ -35,18 +29,9 @@ public class StartTest extends AppTest {
 	@Test
 	public void withoutASplashAdTheSignInScreenOpensOnce() throws Exception {
 		// A backend with no splash ad: getMianAd answers "1".
-		server.stop();
-		File data = Files.createTempDirectory("seed").toFile();
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/seed.json").toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonObject seed = seed();
 		seed.getAsJsonObject("ads").remove("splash");
-		Files.write(new File(data, "seed.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("stubserver.data", data.getPath());
-		try {
-			server = StubServer.start(18089);
-		} finally {
-			System.clearProperty("stubserver.data");
-		}
+		serve(seed);
 		launch(Splash.class, new Intent(RuntimeEnvironment.getApplication(), Splash.class));
 		awaitToast("暂无广告");
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
