@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app as its host does (README: "Starting the app"): the manifest's launcher activity with
  * the application class, against the backend stand-in already running. It lets the app move on by
- * itself, prints which screen is showing and saves a screenshot of it in target/start/. With
+ * itself, prints which screen is showing and saves a screenshot of it as target/start/screen.png. With
  * -Dstart.user and -Dstart.password it first signs in on the sign-in screen.
  * Not part of the test run: `mvn -Pstart test` runs it.
  */
@@ -57,15 +57,14 @@ public class AppStart {
 			activity = show(intent);
 		}
 		System.out.println("Showing: " + activity.getClass().getSimpleName());
-		save(activity, "screen.png");
 		if (activity instanceof MainActivity) {
-			// The host shows the current tab's own screen inside the main screen.
+			// The main screen shows its current tab's own screen, which the host brings up.
 			ShadowTabHost tabs = shadowOf(((MainActivity) activity).getTabHost());
 			ShadowTabHost.ShadowTabSpec spec = Shadow.extract(tabs.getCurrentTabSpec());
-			Activity tab = show(spec.getContentAsIntent());
-			System.out.println("Tab " + ((MainActivity) activity).getTabHost().getCurrentTabTag() + ": " + tab.getClass().getSimpleName());
-			save(tab, "tab.png");
+			activity = show(spec.getContentAsIntent());
+			System.out.println("Tab " + tabs.getCurrentTabSpec().getTag() + ": " + activity.getClass().getSimpleName());
 		}
+		save(activity, "screen.png");
 	}
 
 	@SuppressWarnings("unchecked")
