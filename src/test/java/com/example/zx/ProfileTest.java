@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.pickerview.WheelView;
 import com.example.Utils.UserTools;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -76,7 +77,7 @@ public class ProfileTest extends AppTest {
 		((WheelView) picker.findViewById(R.id.pickerview_options2)).setCurrentItem(1);
 		picker.findViewById(R.id.pickerview_submit).performClick();
 		assertEquals("华中科技大学", text(info, R.id.p_school));
-		awaitUser("school", "华中科技大学");
+		awaitUser(info, "school", "华中科技大学");
 		// The picker's 手动输入 leads to AlterUser for a typed school.
 		click(info, R.id.layoutschool);
 		awaitPicker(R.id.pickerview_options1).findViewById(R.id.pickerview_edit).performClick();
@@ -91,7 +92,7 @@ public class ProfileTest extends AppTest {
 		picker.findViewById(R.id.pickerview_submit).performClick();
 		String year = (Calendar.getInstance().get(Calendar.YEAR) - 20) + "年";
 		assertEquals(year, text(info, R.id.p_grade));
-		awaitUser("grade", year);
+		awaitUser(info, "grade", year);
 
 		// Nickname and major through AlterUser, shown on return; no edit touches the stored balance.
 		click(info, R.id.layoutnickname);
@@ -179,12 +180,15 @@ public class ProfileTest extends AppTest {
 				.getAsJsonObject("userinfo");
 	}
 
-	private void awaitUser(final String key, final String value) {
+	/** Waits until the reply is handled: the value is saved on the server and in the stored user. */
+	private void awaitUser(final Activity screen, final String key, final String value) {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return value.equals(user().get(key).getAsString());
+				JsonObject stored = new Gson().toJsonTree(UserTools.getUser(screen)).getAsJsonObject();
+				return stored.has(key) && value.equals(stored.get(key).getAsString());
 			}
 		});
+		assertEquals(value, user().get(key).getAsString());
 	}
 
 	private static void changePassword(AlterPass pass, String old, String newPassword, String again) {
