@@ -51,19 +51,25 @@ public class AnswerRecommendAdapter extends MyBaseAdapter {
 		RecommendBookBean book = bookList.get(position);
 		holder.bookName.setText(book.getBookName());
 		holder.bookAuthor.setText(book.getBookAuthor());
-		// The default cover is loaded when there is no URL, so a recycled cell does not keep the
-		// previous book's cover.
-		if (!TextUtils.isEmpty(book.getBookUrl())) {
-			Picasso.with(context).load(book.getBookUrl())
-					.error(R.drawable.ic_book_default).into(holder.bookUrl);
-		} else {
-			Picasso.with(context).load(R.drawable.ic_book_default)
-					.into(holder.bookUrl);
-		}
+		showCover(context, book.getBookUrl(), holder.bookUrl);
 		return convertView;
 	}
 
-	public class ViewHolder {
+	/**
+	 * The default cover is loaded when there is no URL, so a recycled cell does not keep the
+	 * previous book's cover.
+	 */
+	static void showCover(Context context, String url, ImageView cover) {
+		if (!TextUtils.isEmpty(url)) {
+			Picasso.with(context).load(url).error(R.drawable.ic_book_default)
+					.into(cover);
+		} else {
+			Picasso.with(context).load(R.drawable.ic_book_default).into(cover);
+		}
+	}
+
+	/** Views of the recommended-book cell; DaShangGridViewAdapter binds the same cell. */
+	public static class ViewHolder {
 		@ViewInject(R.id.id_recommend_book_title)
 		public TextView bookName;
 
