@@ -1,29 +1,17 @@
 package com.example.Utils;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.doublefi123.diary.widget.CircularImage;
 
 /**
  * Round avatar. It is a plain ImageView (so Picasso can load into it) whose picture is clipped to
- * the largest circle that fits the view.
+ * the largest circle that fits the view, as CircularImage draws it.
  */
-public class CircleImageView extends ImageView {
-	private final Path clipPath = new Path();
+public class CircleImageView extends CircularImage {
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		clipPath.reset();
-		clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(clipPath);
-		super.onDraw(canvas);
-		canvas.restore();
 	}
 }
