@@ -73,29 +73,6 @@ class Api {
 			return null;
 		}
 
-		/** The longest text anywhere in the payload (where a picture's key is not known). */
-		String longest() {
-			String best = null;
-			List<JsonObject> objects = new ArrayList<JsonObject>();
-			objects.add(top);
-			for (Entry<String, JsonElement> e : top.entrySet()) {
-				if (e.getValue().isJsonObject()) {
-					objects.add(e.getValue().getAsJsonObject());
-				}
-			}
-			for (JsonObject o : objects) {
-				for (Entry<String, JsonElement> e : o.entrySet()) {
-					if (e.getValue().isJsonPrimitive()) {
-						String s = e.getValue().getAsString();
-						if (best == null || s.length() > best.length()) {
-							best = s;
-						}
-					}
-				}
-			}
-			return best;
-		}
-
 		private static String value(JsonObject o, String name) {
 			JsonElement e = o.get(name);
 			return e != null && e.isJsonPrimitive() ? e.getAsString() : null;
@@ -132,8 +109,8 @@ class Api {
 				: report(r, "书籍错误 " + r.str("sectionID", "sectionId") + ": " + r.str("feedContent"));
 		case "feebBackNoBook": return report(r, "求答案 " + r.str("scanCode", "scanText"));
 		case "dataList": return dataList(r);
-		case "searchBook2": return search(r, state.books, "recommendBook");
-		case "searchData2": return search(r, state.materials, "recommendBook");
+		case "searchBook2": return search(r, state.books);
+		case "searchData2": return search(r, state.materials);
 		case "searchRewardList": return searchRewardList(r);
 		case "searchTalk": return searchTalk(r);
 		case "favourite": return favourite(r);
@@ -277,8 +254,8 @@ class Api {
 		if (u == null) {
 			return fail("用户不存在");
 		}
-		String data = r.str("userIcon", "photo", "image");
-		String name = server.storeImage(data == null ? r.longest() : data);
+		String data = r.str("userIcon");
+		String name = none(data) ? null : server.storeImage(data);
 		if (name == null) {
 			return fail("图片格式错误");
 		}
@@ -386,7 +363,7 @@ class Api {
 		State.User u = state.user(r.str("username", "userName"));
 		State.Book b = state.book(r.str("bookID", "bookId"));
 		if (u == null) {
-			return new R().put("result", "1").put("resultNote", "用户不存在").put("score", "0").o;
+			return failure("用户不存在").put("score", "0").o;
 		}
 		R failed = new R().put("result", "1").put("score", String.valueOf(u.score));
 		if (b == null) {
@@ -407,7 +384,7 @@ class Api {
 		String viewer = r.str("username", "userName");
 		State.Book b = state.book(r.str("bookID", "bookId"));
 		if (b == null) {
-			return new R().put("result", "1").put("resultNote", "书籍不存在").put("authState", "1")
+			return failure("书籍不存在").put("authState", "1")
 					.put("isFavourite", "1").add("bookSection", new JsonArray()).add("classBook", new JsonArray())
 					.add("otherBook", new JsonArray()).o;
 		}
@@ -437,7 +414,7 @@ class Api {
 		String viewer = r.str("username", "userName");
 		State.Book b = state.book(r.str("bookId", "bookID"));
 		if (b == null) {
-			return new R().put("result", "1").put("resultNote", "资料不存在").put("authState", "1")
+			return failure("资料不存在").put("authState", "1")
 					.add("infoList", new JsonArray()).o;
 		}
 		List<State.Chapter> chapters = b.chapters;
@@ -477,12 +454,9 @@ class Api {
 		if (content.isEmpty() && none(image)) {
 			return fail("评论内容不能为空");
 		}
-		String name = "";
-		if (!none(image)) {
-			name = server.storeImage(image);
-			if (name == null) {
-				return fail("图片格式错误");
-			}
+		String name = picture(image);
+		if (name == null) {
+			return fail("图片格式错误");
 		}
 		State.BookComment c = new State.BookComment();
 		c.user = u.userName;
@@ -497,7 +471,7 @@ class Api {
 		if (state.user(r.str("username", "userName")) == null) {
 			return fail("用户不存在");
 		}
-		state.reports.add(text(r.str("username", "userName")) + " " + what);
+		System.out.println("[report from " + r.str("username", "userName") + "] " + what);
 		return ok("反馈成功").o;
 	}
 
@@ -509,7 +483,7 @@ class Api {
 		boolean mine = text(r.str("listType")).isEmpty();
 		State.User u = state.user(viewer);
 		if (!mine && (type < 0 || type >= state.categories.size())) {
-			return new R().put("result", "1").put("resultNote", "没有这个分类").put("totalPage", 1)
+			return failure("没有这个分类").put("totalPage", 1)
 					.add("recommendData", new JsonArray()).o;
 		}
 		List<State.Book> found = new ArrayList<State.Book>();
@@ -527,7 +501,7 @@ class Api {
 
 	// ---- searches ----
 
-	private JsonObject search(Req r, List<State.Book> books, String key) {
+	private JsonObject search(Req r, List<State.Book> books) {
 		String text = text(r.str("searchText")).trim().toLowerCase(Locale.ROOT);
 		String code = code(r.str("scanText", "scanCode"));
 		JsonArray list = new JsonArray();
@@ -539,7 +513,7 @@ class Api {
 				list.add(bookJson(b, r.str("username", "userName")));
 			}
 		}
-		return ok(list.size() == 0 ? "没有找到相关的书" : "").add(key, list).o;
+		return ok(list.size() == 0 ? "没有找到相关的书" : "").add("recommendBook", list).o;
 	}
 
 	private JsonObject searchRewardList(Req r) {
@@ -626,7 +600,7 @@ class Api {
 				}
 			}
 		}
-		R reply = u == null ? new R().put("result", "1").put("resultNote", "用户不存在") : ok("");
+		R reply = u == null ? failure("用户不存在") : ok("");
 		return reply.add("answerData", answers).add("favouriteAnswer", answers).add("recommendData", materials)
 				.add("tzList", posts).o;
 	}
@@ -673,12 +647,9 @@ class Api {
 		if (content.isEmpty() && none(image)) {
 			return fail("回复内容不能为空");
 		}
-		String name = "";
-		if (!none(image)) {
-			name = server.storeImage(image);
-			if (name == null) {
-				return fail("图片格式错误");
-			}
+		String name = picture(image);
+		if (name == null) {
+			return fail("图片格式错误");
 		}
 		State.Comment c = new State.Comment();
 		c.id = state.newId();
@@ -751,12 +722,9 @@ class Api {
 		if (price < 0 || price > u.score) {
 			return fail("学币不足，悬赏不能超过余额");
 		}
-		String name = "";
-		if (!none(image)) {
-			name = server.storeImage(image);
-			if (name == null) {
-				return fail("图片格式错误");
-			}
+		String name = picture(image);
+		if (name == null) {
+			return fail("图片格式错误");
 		}
 		State.Post p = new State.Post();
 		p.id = state.newId();
@@ -775,7 +743,7 @@ class Api {
 		State.User to = state.user(r.str("rewardUserName"));
 		int amount = toInt(r.str("rewardNum"), 0);
 		if (payer == null) {
-			return new R().put("result", "1").put("resultNote", "用户不存在").put("score", "0").o;
+			return failure("用户不存在").put("score", "0").o;
 		}
 		R failed = new R().put("result", "1").put("score", String.valueOf(payer.score));
 		if (to == null) {
@@ -892,7 +860,6 @@ class Api {
 		w.intro = "";
 		w.cover = picture;
 		w.date = now();
-		w.creator = u.userName;
 		// The one who asks is the first requester.
 		w.requesters.add(u.userName);
 		state.rewards.add(w);
@@ -1136,12 +1103,21 @@ class Api {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 	}
 
+	/** An optional picture: "" when none was sent, else its stored name, or null if it is not Base64. */
+	private String picture(String image) {
+		return none(image) ? "" : server.storeImage(image);
+	}
+
 	private static R ok(String note) {
 		return new R().put("result", "0").put("resultNote", note);
 	}
 
-	private static JsonObject fail(String note) {
-		return new R().put("result", "1").put("resultNote", note).o;
+	static JsonObject fail(String note) {
+		return failure(note).o;
+	}
+
+	private static R failure(String note) {
+		return new R().put("result", "1").put("resultNote", note);
 	}
 
 	/** A reply object built in one chain. */

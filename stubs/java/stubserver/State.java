@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +55,7 @@ class State {
 
 	/** A 悬赏: students asking for a book's answers. */
 	static class Reward {
-		String id, name, author, press, isbn, intro, cover, date, creator = "";
+		String id, name, author, press, isbn, intro, cover, date;
 		int money;
 		List<String> requesters = new ArrayList<String>();
 	}
@@ -121,17 +120,12 @@ class State {
 
 	// Made by the commands, never seeded.
 	transient List<Map<String, Object>> charges = new ArrayList<Map<String, Object>>();
-	transient List<String> reports = new ArrayList<String>();
 	transient int nextId = 5000;
 
 	static State load(File dataDir) throws IOException {
 		String text = new String(Files.readAllBytes(new File(dataDir, "seed.json").toPath()),
 				StandardCharsets.UTF_8);
-		State state = new Gson().fromJson(text, State.class);
-		state.charges = new ArrayList<Map<String, Object>>();
-		state.reports = new ArrayList<String>();
-		state.nextId = 5000;
-		return state;
+		return StubServer.GSON.fromJson(text, State.class);
 	}
 
 	String newId() {

@@ -4,8 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.Strictness;
-import com.google.gson.stream.JsonReader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -54,7 +51,7 @@ public class StubServer {
 	private final State state;
 	private final Api api;
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
-	private final Map<String, String[]> sms = new HashMap<String, String[]>();
+	private final Map<String, String> sms = new HashMap<String, String>();
 	private HttpServer http;
 	private ExecutorService executor;
 	private int port;
@@ -85,38 +82,22 @@ public class StubServer {
 		executor.shutdownNow();
 	}
 
-	public int port() {
-		return port;
-	}
-
 	/** The code in the last SMS sent to this number, or null. */
 	public synchronized String lastSmsCode(String mobile) {
-		String[] m = sms.get(mobile);
-		return m == null ? null : m[0];
-	}
-
-	/** The text of the last SMS sent to this number, or null. */
-	public synchronized String lastSms(String mobile) {
-		String[] m = sms.get(mobile);
-		return m == null ? null : m[1];
+		return sms.get(mobile);
 	}
 
 	/** Runs one command as the app sends it (the text of "json") and returns the reply. */
 	public synchronized JsonObject call(String json) {
 		JsonObject request;
 		try {
-			JsonReader reader = new JsonReader(new StringReader(json));
-			reader.setStrictness(Strictness.LENIENT);
-			JsonElement parsed = JsonParser.parseReader(reader);
+			JsonElement parsed = JsonParser.parseString(json);
 			if (!parsed.isJsonObject()) {
 				throw new IllegalStateException("not an object");
 			}
 			request = parsed.getAsJsonObject();
 		} catch (RuntimeException e) {
-			JsonObject reply = new JsonObject();
-			reply.addProperty("result", "1");
-			reply.addProperty("resultNote", "请求格式错误");
-			return reply;
+			return Api.fail("请求格式错误");
 		}
 		return api.handle(new Api.Req(request));
 	}
@@ -164,14 +145,7 @@ public class StubServer {
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
 			String json = params(ex).get("json");
-			JsonObject reply;
-			if (json == null) {
-				reply = new JsonObject();
-				reply.addProperty("result", "1");
-				reply.addProperty("resultNote", "缺少参数json");
-			} else {
-				reply = call(json);
-			}
+			JsonObject reply = json == null ? Api.fail("缺少参数json") : call(json);
 			send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 		}
 	}
@@ -233,9 +207,10 @@ public class StubServer {
 					body = page("学渣宝 " + state.version.versionName, "学渣宝 " + state.version.versionName
 							+ "（versionCode " + state.version.versionCode + "）下载");
 				} else if ("shop.html".equals(name)) {
-					State.Book b = state.book(params(ex).get("book"));
+					Map<String, String> p = params(ex);
+					State.Book b = state.book(p.get("book"));
 					if (b != null) {
-						body = page(b.name, ("buy".equals(params(ex).get("shop")) ? "购买：" : "当当网：") + b.name
+						body = page(b.name, ("buy".equals(p.get("shop")) ? "购买：" : "当当网：") + b.name
 								+ "，" + b.press);
 					}
 				} else if (state.pages.containsKey(name)) {
@@ -267,7 +242,7 @@ public class StubServer {
 			} else {
 				String text = "【学渣宝】您的验证码是" + m.group(1) + "，如非本人操作，请忽略本短信。";
 				synchronized (StubServer.this) {
-					sms.put(mobile, new String[] {m.group(1), text});
+					sms.put(mobile, m.group(1));
 				}
 				System.out.println("[SMS to " + mobile + "] " + text);
 				reply = "{\"error_code\":0,\"reason\":\"操作成功\",\"result\":{\"sid\":\"stub" + System.nanoTime()
