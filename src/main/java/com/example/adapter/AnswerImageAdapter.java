@@ -2,14 +2,12 @@ package com.example.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.example.Bean.AdImageBean;
 import com.example.zx.R;
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -43,13 +41,7 @@ public class AnswerImageAdapter extends PagerAdapter {
 				R.layout.item_answer_ad_image, null);
 		String image = imageList.get(position).getAdImage();
 		// With no picture, or when loading fails, the page shows the default image.
-		if (!TextUtils.isEmpty(image)) {
-			Picasso.with(context).load(image).error(R.drawable.ic_book_default)
-					.into(imageView);
-		} else {
-			Picasso.with(context).load(R.drawable.ic_book_default)
-					.into(imageView);
-		}
+		MyBaseAdapter.showCover(context, image, imageView);
 		container.addView(imageView);
 		return imageView;
 	}

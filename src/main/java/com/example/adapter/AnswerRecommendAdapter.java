@@ -1,7 +1,6 @@
 package com.example.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import com.example.Bean.RecommendBookBean;
 import com.example.zx.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -53,19 +51,6 @@ public class AnswerRecommendAdapter extends MyBaseAdapter {
 		holder.bookAuthor.setText(book.getBookAuthor());
 		showCover(context, book.getBookUrl(), holder.bookUrl);
 		return convertView;
-	}
-
-	/**
-	 * The default cover is loaded when there is no URL, so a recycled cell does not keep the
-	 * previous book's cover.
-	 */
-	static void showCover(Context context, String url, ImageView cover) {
-		if (!TextUtils.isEmpty(url)) {
-			Picasso.with(context).load(url).error(R.drawable.ic_book_default)
-					.into(cover);
-		} else {
-			Picasso.with(context).load(R.drawable.ic_book_default).into(cover);
-		}
 	}
 
 	/** Views of the recommended-book cell; DaShangGridViewAdapter binds the same cell. */

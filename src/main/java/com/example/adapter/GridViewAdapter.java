@@ -1,7 +1,6 @@
 package com.example.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +10,6 @@ import com.example.Bean.RecommendBookBean;
 import com.example.zx.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -65,15 +63,7 @@ public class GridViewAdapter extends MyBaseAdapter {
 
 		RecommendBookBean book = bookList.get(position);
 		holder.bookName.setText(book.getBookName());
-		// The default cover is loaded when there is no URL, so a recycled cell does not keep the
-		// previous book's cover.
-		if (!TextUtils.isEmpty(book.getBookUrl())) {
-			Picasso.with(context).load(book.getBookUrl())
-					.error(R.drawable.ic_book_default).into(holder.bookImage);
-		} else {
-			Picasso.with(context).load(R.drawable.ic_book_default)
-					.into(holder.bookImage);
-		}
+		showCover(context, book.getBookUrl(), holder.bookImage);
 
 		// Set again on every bind, so the position handed over is the one this cell shows now.
 		holder.delete.setOnClickListener(new View.OnClickListener() {
