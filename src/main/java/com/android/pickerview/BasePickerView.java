@@ -2,7 +2,6 @@ package com.android.pickerview;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -21,7 +20,6 @@ public abstract class BasePickerView {
 	protected Context context;
 	protected View contentView;
 	private Dialog dialog;
-	private OnDismissListener onDismissListener;
 
 	public BasePickerView(Context context, int layoutResId) {
 		this.context = context;
@@ -33,14 +31,6 @@ public abstract class BasePickerView {
 		window.setBackgroundDrawable(new ColorDrawable(0));
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface d) {
-				if (onDismissListener != null) {
-					onDismissListener.onDismiss(BasePickerView.this);
-				}
-			}
-		});
 		contentView.findViewById(R.id.pickerview_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,12 +67,5 @@ public abstract class BasePickerView {
 	public void setCancelable(boolean cancelable) {
 		dialog.setCancelable(cancelable);
 		dialog.setCanceledOnTouchOutside(cancelable);
-	}
-
-	/**
-	 * The listener receives this picker each time the panel closes.
-	 */
-	public void setOnDismissListener(OnDismissListener listener) {
-		onDismissListener = listener;
 	}
 }

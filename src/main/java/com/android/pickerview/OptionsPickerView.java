@@ -39,9 +39,7 @@ public class OptionsPickerView<T> extends BasePickerView {
 	public void setPicker(ArrayList<T> options1Items, final ArrayList<ArrayList<String>> options2Items,
 			final boolean linkage) {
 		wvOption1.setAdapter(new ArrayWheelAdapter<T>(options1Items));
-		// An empty reply leaves both columns blank instead of failing here.
-		wvOption2.setAdapter(new ArrayWheelAdapter<String>(
-				options2Items.isEmpty() ? new ArrayList<String>() : options2Items.get(0)));
+		wvOption2.setAdapter(new ArrayWheelAdapter<String>(options2Items.get(0)));
 		wvOption1.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(int index) {

@@ -1,15 +1,12 @@
 package com.android.pickerview;
 
-import java.lang.reflect.Method;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
 /**
  * One wheel of a picker: a NumberPicker showing the items of a WheelAdapter. An item is shown by
- * its getPickerViewText() when its class has one, otherwise by toString(). Positions are the
- * adapter's indexes.
+ * its toString(). Positions are the adapter's indexes.
  */
 public class WheelView extends NumberPicker {
 	private OnItemSelectedListener onItemSelectedListener;
@@ -73,14 +70,6 @@ public class WheelView extends NumberPicker {
 	}
 
 	private static String getItemText(Object item) {
-		if (item == null) {
-			return "";
-		}
-		try {
-			Method method = item.getClass().getMethod("getPickerViewText");
-			return String.valueOf(method.invoke(item));
-		} catch (Exception e) {
-			return item.toString();
-		}
+		return item == null ? "" : item.toString();
 	}
 }

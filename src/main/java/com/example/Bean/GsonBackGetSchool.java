@@ -36,7 +36,8 @@ public class GsonBackGetSchool {
 		/**
 		 * The picker's wheel shows a province by this text.
 		 */
-		public String getPickerViewText() {
+		@Override
+		public String toString() {
 			return provinceName;
 		}
 	}
