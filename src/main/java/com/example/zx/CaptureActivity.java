@@ -24,6 +24,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		Camera.PreviewCallback {
 
 	private Camera camera;
+	private Camera.Size previewSize;
 	private final MultiFormatReader reader = new MultiFormatReader();
 	private boolean decoded;
 
@@ -49,6 +50,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			camera.setPreviewDisplay(holder);
 			camera.setPreviewCallback(this);
 			camera.startPreview();
+			previewSize = camera.getParameters().getPreviewSize();
 		} catch (Exception e) {
 			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 			finish();
@@ -85,7 +87,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		if (decoded) {
 			return;
 		}
-		Camera.Size size = camera.getParameters().getPreviewSize();
+		Camera.Size size = previewSize;
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data,
 				size.width, size.height, 0, 0, size.width, size.height, false);
 		try {

@@ -11,10 +11,10 @@ import android.widget.Toast;
 import com.example.Bean.TuijianBooksBean;
 import com.example.Data.Catalog;
 import com.example.Data.Response;
+import com.example.Utils.MyAsyncHttpResponseHandler;
 import com.example.adapter.OneActivityLVAdapter;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ public class MathOne extends Activity {
 		params.put("json", new Gson().toJson(new com.example.Data.Request(
 				"dataList", catalog)));
 		new AsyncHttpClient().get(getString(R.string.url), params,
-				new AsyncHttpResponseHandler() {
+				new MyAsyncHttpResponseHandler(this) {
 					@Override
-					public void onSuccess(int statusCode, Header[] headers,
+					public void success(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						Response data = new Gson().fromJson(new String(
 								responseBody), Response.class);
@@ -72,13 +72,6 @@ public class MathOne extends Activity {
 							Toast.makeText(MathOne.this, data.getResultNote(),
 									Toast.LENGTH_SHORT).show();
 						}
-					}
-
-					@Override
-					public void onFailure(int statusCode, Header[] headers,
-							byte[] responseBody, Throwable error) {
-						Toast.makeText(MathOne.this, R.string.internet_fail,
-								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
