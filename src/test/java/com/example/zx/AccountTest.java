@@ -112,7 +112,7 @@ public class AccountTest extends AppTest {
 		assertEquals("您输入的密码不一致", lastToast());
 		type(register, R.id.r_repass, "pass123");
 		clickText(register, "注册");
-		await(finished(register));
+		awaitFinished(register);
 		next(LoginUI.class);
 		JsonObject user = login("new@example.com", "pass123").getAsJsonObject("userinfo");
 		assertEquals("武汉大学", user.get("school").getAsString());
@@ -125,7 +125,7 @@ public class AccountTest extends AppTest {
 		for (int i = 0; i < 2; i++) {
 			LoginUI login = launch(LoginUI.class, new Intent(RuntimeEnvironment.getApplication(), LoginUI.class));
 			clickText(login, "QQ登录");
-			await(finished(login));
+			awaitFinished(login);
 			MainActivity main = next(MainActivity.class);
 			assertTrue(i == 0 || name.equals(UserTools.getUser(main).getUserName()));
 			name = UserTools.getUser(main).getUserName();
@@ -165,13 +165,5 @@ public class AccountTest extends AppTest {
 
 	private JsonObject login(String user, String password) {
 		return server.call("{\"cmd\":\"login\",\"params\":{\"userName\":\"" + user + "\",\"passWord\":\"" + password + "\"}}");
-	}
-
-	private static Callable<Boolean> finished(final android.app.Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
 	}
 }

@@ -2,10 +2,7 @@ package com.example.zx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,13 +15,11 @@ import com.example.view.XListView;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
 
 /** The 答案 tab: ads, the recommended row and list, paging, the cache; the favourites grid. */
 public class AnswerTabTest extends AppTest {
@@ -82,7 +77,7 @@ public class AnswerTabTest extends AppTest {
 		});
 		assertEquals(4, books(list));
 
-		server = StubServer.start(18089);
+		startServer();
 		loadMore(list);
 		awaitBooks(list, 7);
 	}
@@ -168,13 +163,6 @@ public class AnswerTabTest extends AppTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static Intent started(Class<?> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertTrue("no activity started", intent != null);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	private static void awaitToastShown(final String text) {

@@ -1,5 +1,6 @@
 package com.example.zx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -117,13 +124,17 @@ public abstract class AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Brings up the activity that the app started last, as the system would. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T next(Class<T> type) {
+	/** The next activity the app started, which must be of the given class. */
+	protected static Intent started(Class<?> type) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue("no activity started", intent != null);
-		assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
-		return launch(type, intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Brings up the activity that the app started last, as the system would. */
+	protected static <T extends Activity> T next(Class<T> type) {
+		return launch(type, started(type));
 	}
 
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -169,6 +180,65 @@ public abstract class AppTest {
 		fail("nothing to tap shows " + text);
 	}
 
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the activity is finishing. */
+	protected static void awaitFinished(final Activity activity) {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	/** The list's own rows: its adapter without the header and footer rows. */
+	protected static Adapter rows(AdapterView<?> list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** Waits until the list has an adapter with the given number of its own rows. */
+	protected static void awaitCount(final AdapterView<?> list, final int count) {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && rows(list).getCount() == count;
+			}
+		});
+	}
+
+	/** The user's coins on the server. */
+	protected int coins(String user) {
+		return server.call("{\"cmd\":\"getMyCoin\",\"uid\":\"" + user + "\"}").get("myCoin").getAsInt();
+	}
+
+	/** The book reader's pager, once it has its pages. */
+	protected static ViewPager reader(BookReadActivity read) {
+		final ViewPager pager = (ViewPager) read.findViewById(R.id.id_viewpager);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter() != null;
+			}
+		});
+		return pager;
+	}
+
+	/** The list of the reader's page i. */
+	protected static ListView page(ViewPager pager, int i) {
+		return (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView()
+				.findViewById(R.id.id_book_read_listview);
+	}
+
+	/** The buy label (试读, 购买, 阅读) of a row of a reader's page. */
+	protected static String label(ListView list, int row) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.id_buy)).getText().toString();
+	}
+
 	protected static Dialog latestDialog() {
 		return ShadowDialog.getLatestDialog();
 	}
@@ -179,11 +249,7 @@ public abstract class AppTest {
 		type(login, R.id.username, user);
 		type(login, R.id.password, password);
 		click(login, R.id.login);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		awaitFinished(login);
 		return next(MainActivity.class);
 	}
 

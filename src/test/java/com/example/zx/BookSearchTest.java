@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -126,12 +125,5 @@ public class BookSearchTest extends AppTest {
 			}
 		});
 		return latestDialog();
-	}
-
-	private static Intent started(Class<?> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertTrue("no activity started", intent != null);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 }

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,17 +54,6 @@ public class BookTest extends AppTest {
 		return details;
 	}
 
-	static Intent started(Class<?> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertTrue("no activity started", intent != null);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static void confirm() {
 		((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -74,10 +61,6 @@ public class BookTest extends AppTest {
 
 	private JsonObject detail(String user, String book) {
 		return server.call("{\"cmd\":\"getBookDetail\",\"userName\":\"" + user + "\",\"bookID\":\"" + book + "\"}");
-	}
-
-	private int coins(String user) {
-		return server.call("{\"cmd\":\"getMyCoin\",\"uid\":\"" + user + "\"}").get("myCoin").getAsInt();
 	}
 
 	@Test
@@ -161,26 +144,6 @@ public class BookTest extends AppTest {
 		awaitToast("书籍购买成功");
 		assertEquals(5, coins("13900000000"));
 		assertEquals(5, UserTools.getUser(details).getScore());
-	}
-
-	/** The list of the reader's page i. */
-	static ListView page(ViewPager pager, int i) {
-		return (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView()
-				.findViewById(R.id.id_book_read_listview);
-	}
-
-	static String label(ListView list, int row) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.id_buy)).getText().toString();
-	}
-
-	static ViewPager reader(BookReadActivity read) {
-		final ViewPager pager = (ViewPager) read.findViewById(R.id.id_viewpager);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return pager.getAdapter() != null;
-			}
-		});
-		return pager;
 	}
 
 	@Test

@@ -53,18 +53,18 @@ public class InfoTabTest extends AppTest {
 		drag(ads, 0);
 		String ad = server.call("{\"cmd\":\"getDataAdList\"}").getAsJsonArray("adTopImages").get(0).getAsJsonObject()
 				.get("adUrl").getAsString();
-		assertEquals(ad, BookTest.started(WebView_page.class).getStringExtra("url"));
+		assertEquals(ad, started(WebView_page.class).getStringExtra("url"));
 		click(info, R.id.id_notice);
-		assertEquals(info.getString(R.string.ziliao_info_url), BookTest.started(WebView_page.class).getStringExtra("url"));
+		assertEquals(info.getString(R.string.ziliao_info_url), started(WebView_page.class).getStringExtra("url"));
 		click(info, R.id.ll);
-		assertEquals(2, BookTest.started(BookSearchActivity.class).getIntExtra("flag", 0));
+		assertEquals(2, started(BookSearchActivity.class).getIntExtra("flag", 0));
 
 		GridView grid = (GridView) info.findViewById(R.id.id_gridview);
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals("考证", ((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.id_info_tv)).getText());
 		grid.performItemClick(null, 0, 0);
 		InfoDetailsActivity details = next(InfoDetailsActivity.class);
-		assertEquals("考试", BookTest.text(details, R.id.id_custom_title));
+		assertEquals("考试", text(details, R.id.id_custom_title));
 		ListView list = (ListView) details.findViewById(R.id.id_listview);
 		awaitRows(list, 3);
 		list.performItemClick(null, 1, 0);
@@ -73,15 +73,15 @@ public class InfoTabTest extends AppTest {
 		assertEquals("201", book.getIntent().getStringExtra("bookId"));
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return BookTest.text(book, R.id.id_answer_book_name).length() > 0;
+				return text(book, R.id.id_answer_book_name).length() > 0;
 			}
 		});
 		click(book, R.id.id_book_read);
-		ViewPager pager = BookTest.reader(next(BookReadActivity.class));
+		ViewPager pager = reader(next(BookReadActivity.class));
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals("解析", pager.getAdapter().getPageTitle(1));
-		ListView sections = BookTest.page(pager, 1);
-		assertEquals("购买", BookTest.label(sections, 1));
+		ListView sections = page(pager, 1);
+		assertEquals("购买", label(sections, 1));
 	}
 
 	@Test

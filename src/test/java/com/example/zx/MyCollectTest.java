@@ -2,8 +2,6 @@ package com.example.zx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -61,12 +58,5 @@ public class MyCollectTest extends AppTest {
 		ListView list = (ListView) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
 		assertEquals(rows, list.getAdapter().getCount());
 		return list;
-	}
-
-	private static Intent started(Class<?> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertTrue("no activity started", intent != null);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 }

@@ -18,11 +18,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
+import android.widget.Adapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.view.XListView;
 import com.google.gson.JsonArray;
@@ -261,10 +259,6 @@ public class NoteTest extends AppTest {
 		return post.getAsJsonArray("talkList").get(index).getAsJsonObject();
 	}
 
-	private int coins(String user) {
-		return server.call("{\"cmd\":\"getMyCoin\",\"uid\":\"" + user + "\"}").get("myCoin").getAsInt();
-	}
-
 	/** The page's list, once the pager has attached its fragment. */
 	private static XListView list(NoteActivity note, int page) {
 		ShadowLooper.idleMainLooper();
@@ -355,33 +349,12 @@ public class NoteTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void awaitCount(final ListView list, final int count) {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list).getCount() == count;
-			}
-		});
-	}
-
-	private static ListAdapter rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
 	private static List<String> titles(ListView list) {
 		List<String> titles = new ArrayList<String>();
-		ListAdapter adapter = rows(list);
+		Adapter adapter = rows(list);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			titles.add(text(adapter.getView(i, null, list), R.id.id_note_title));
 		}
 		return titles;
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

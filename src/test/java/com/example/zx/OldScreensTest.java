@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -447,22 +446,5 @@ public class OldScreensTest extends AppTest {
 
 	private JsonObject favourites(String user) {
 		return server.call("{\"cmd\":\"myFavourite\",\"params\":{\"username\":\"" + user + "\"}}");
-	}
-
-	private int coins(String user) {
-		return server.call("{\"cmd\":\"getMyCoin\",\"uid\":\"" + user + "\"}").get("myCoin").getAsInt();
-	}
-
-	private static void awaitCount(final AdapterView<?> list, final int count) {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && rows(list).getCount() == count;
-			}
-		});
-	}
-
-	private static Adapter rows(AdapterView<?> list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 }

@@ -130,10 +130,6 @@ public class ProfileTest extends AppTest {
 				.get("result").getAsString());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the avatar row, picks the given source; returns the intent started for its result. */
 	private static Intent pickAvatar(Menu_PersonInfo info, String source) {
 		click(info, R.id.layouthead);
@@ -167,11 +163,7 @@ public class ProfileTest extends AppTest {
 		assertEquals(hint, ((TextView) alter.findViewById(R.id.alter_info)).getHint().toString());
 		type(alter, R.id.alter_info, value);
 		click(alter, R.id.submit);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return alter.isFinishing();
-			}
-		});
+		awaitFinished(alter);
 		screen.restart().start().resume();
 	}
 
