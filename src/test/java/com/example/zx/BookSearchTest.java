@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -45,6 +44,10 @@ public class BookSearchTest extends AppTest {
 		dialog.findViewById(R.id.id_dialog_left).performClick();
 		assertFalse(dialog.isShowing());
 		started(CaptureActivity.class);
+		// The dialog's other button asks for the book as a new 悬赏.
+		click(search, R.id.id_search_tv);
+		awaitDialog().findViewById(R.id.id_dialog_right).performClick();
+		started(AddRewardActivity.class);
 	}
 
 	@Test
@@ -85,27 +88,6 @@ public class BookSearchTest extends AppTest {
 		ListView list = awaitResults(search, 1);
 		assertEquals("线性代数（第六版）习题答案", ((TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.id_answer_book_name)).getText().toString());
-	}
-
-	@Test
-	public void aScanForTheNewRewardFillsItsIsbn() throws Exception {
-		MainActivity main = signIn("13800000000", "abc123");
-		click(tab(main, "答案"), R.id.id_answer_search_et);
-		BookSearchActivity search = next(BookSearchActivity.class);
-		type(search, R.id.id_search_et, "没有这本书");
-		click(search, R.id.id_search_tv);
-		awaitDialog().findViewById(R.id.id_dialog_right).performClick();
-		AddRewardActivity reward = next(AddRewardActivity.class);
-
-		click(reward, R.id.id_book_get_code);
-		Intent scan = shadowOf(reward).getNextStartedActivityForResult().intent;
-		CaptureActivity capture = launch(CaptureActivity.class, scan);
-		shadowOf(capture).setCallingActivity(new ComponentName(reward, AddRewardActivity.class));
-		scan(capture, "9787560000008");
-		assertTrue(capture.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-		shadowOf(reward).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-		assertEquals("9787560000008", ((TextView) reward.findViewById(R.id.id_reward_book_bar)).getText().toString());
 	}
 
 	private static ListView awaitResults(Activity search, final int count) {

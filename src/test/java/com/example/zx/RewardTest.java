@@ -98,7 +98,9 @@ public class RewardTest extends AppTest {
 		CaptureActivity capture = launch(CaptureActivity.class, scanIntent);
 		shadowOf(capture).setCallingActivity(new ComponentName(add, AddRewardActivity.class));
 		scan(capture, "9787040396638");
-		shadowOf(add).receiveResult(scanIntent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		assertTrue(capture.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+		shadowOf(add).receiveResult(scanIntent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
 		assertEquals("9787040396638", text(add, R.id.id_reward_book_bar));
 		pickPhoto(add);
 		click(add, R.id.id_reward_submit);
