@@ -396,10 +396,12 @@ class Api {
 				main.addAll(c.sections);
 			}
 		}
+		// Web sections go only to the older BookDirActivity ("isAndroid":"0"); the reader opens PDFs alone.
+		boolean web = "0".equals(r.str("isAndroid"));
 		return ok("").put("authState", canRead(b, viewer) ? "0" : "1")
 				.put("isFavourite", isFavourite(viewer, b.id) ? "0" : "1")
-				.add("bookSection", sections(main)).add("classBook", sections(b.classBook))
-				.add("otherBook", sections(b.otherBook)).o;
+				.add("bookSection", sections(main, web)).add("classBook", sections(b.classBook, web))
+				.add("otherBook", sections(b.otherBook, web)).o;
 	}
 
 	private JsonObject authBook(Req r) {
@@ -435,7 +437,7 @@ class Api {
 		JsonArray list = new JsonArray();
 		for (State.Chapter c : chapters) {
 			list.add(new R().put("sectionName", c.name).put("sectionID", "").put("sectionId", "")
-					.put("sectionURL", "").put("sectionUrl", "").add("sectionList", sections(c.sections)).o);
+					.put("sectionURL", "").put("sectionUrl", "").add("sectionList", sections(c.sections, true)).o);
 		}
 		return ok("").put("authState", canRead(b, viewer) ? "0" : "1").add("infoList", list).o;
 	}
@@ -934,9 +936,12 @@ class Api {
 				.put("dangdangAadress", "").put("dangndangAadress", "").put("realyAdress", "").o;
 	}
 
-	private JsonArray sections(List<State.Section> list) {
+	private JsonArray sections(List<State.Section> list, boolean web) {
 		JsonArray array = new JsonArray();
 		for (State.Section s : list) {
+			if (s.html && !web) {
+				continue;
+			}
 			String link = server.base() + "/zx/files/sec-" + s.id + (s.html ? ".html" : ".pdf");
 			array.add(new R().put("sectionName", s.name).put("sectionID", s.id).put("sectionId", s.id)
 					.put("sectionURL", link).put("sectionUrl", link).add("sectionList", new JsonArray()).o);

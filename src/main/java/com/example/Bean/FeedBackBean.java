@@ -1,7 +1,8 @@
 package com.example.Bean;
 
 /**
- * The feebBackNoBook payload: the user and the last scanned code (Gson leaves out a null code).
+ * The feebBackNoBook payload: the user and the last code scanned or name typed (Gson leaves out
+ * a null one).
  */
 public class FeedBackBean {
 	private String userName;

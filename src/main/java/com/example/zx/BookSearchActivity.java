@@ -144,13 +144,13 @@ public class BookSearchActivity extends Activity {
 				GsonSearchBookResult gsonBackGetAnswer=gson.fromJson(new String(responseBody),  GsonSearchBookResult.class);
 				
 				// The list is cleared before the result check, so an earlier search never stays
-				// mixed with this one. It is refilled in place and then the adapter is notified.
+				// mixed with this one. It is refilled in place, and the adapter is notified even when
+				// nothing was found.
 				bookList.clear();
 				if("0".equals(gsonBackGetAnswer.getResult())){
 					if(gsonBackGetAnswer.getRecommendBook()!=null&& gsonBackGetAnswer.getRecommendBook().size()>0){
 						bookList.addAll(gsonBackGetAnswer.getRecommendBook());;
 					
-						bookAdapter.notifyDataSetChanged();
 					}else {
 						// Only flag 0 offers the not-found dialog. The other book modes show a
 						// toast instead.
@@ -163,6 +163,7 @@ public class BookSearchActivity extends Activity {
 				}else {
 					Toast.makeText(BookSearchActivity.this, gsonBackGetAnswer.getResultNote(), 0).show();
 				}
+				bookAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -188,13 +189,13 @@ public class BookSearchActivity extends Activity {
 					if(gsonBackRewardSearch.getBookList()!=null&& gsonBackRewardSearch.getBookList().size()>0){
 						rewardList.addAll(gsonBackRewardSearch.getBookList());
 						
-						rewardBookAdapter.notifyDataSetChanged();
 					}else {
 						if(getIntent().getIntExtra("flag", 10)==0){
 							showBookNotFindDialog();	
 						}
 					}
 				}
+				rewardBookAdapter.notifyDataSetChanged();
 			}
 		});
 	}

@@ -112,8 +112,7 @@ public class QueryBookActivity extends Activity implements
 		// CaptureActivity returns.
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = intent.getExtras();
-			// scanResult keeps the last scanned text; RequestNoBook later sends it, so after a
-			// typed search it still holds the previous scan, or null.
+			// scanResult keeps the last searched text, scanned or typed; RequestNoBook sends it.
 			scanResult = bundle.getString("result");
 			// The scan path sends only scanText; the typed search builds a similar request with
 			// searchText and an empty scanText.
@@ -267,6 +266,7 @@ public class QueryBookActivity extends Activity implements
 					System.out.println("c");
 					String json = "{\"cmd\":\"searchBook2\",\"params\":{\"searchText\":\"15000000000\",\"scanText\":\"\"}}";
 					json = json.replace("15000000000", escapeJson(name));
+					scanResult = name;
 
 					if (mQueryBookBeans.size() != 0)
 						mQueryBookBeans.clear();

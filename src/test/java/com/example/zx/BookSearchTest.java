@@ -38,7 +38,7 @@ public class BookSearchTest extends AppTest {
 		type(search, R.id.id_search_et, "没有这本书");
 		click(search, R.id.id_search_tv);
 		Dialog dialog = awaitDialog();
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, list.getCount());
 		assertEquals(search.getString(R.string.message_book_not_find),
 				((TextView) dialog.findViewById(R.id.id_dialog_message)).getText().toString());
 		dialog.findViewById(R.id.id_dialog_left).performClick();

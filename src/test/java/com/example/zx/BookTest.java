@@ -155,6 +155,7 @@ public class BookTest extends AppTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("课本", pager.getAdapter().getPageTitle(1));
 		final ListView list = page(pager, 0);
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("试读", label(list, 0));
 		assertEquals("购买", label(list, 1));
 

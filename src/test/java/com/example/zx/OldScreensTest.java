@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -242,15 +244,6 @@ public class OldScreensTest extends AppTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("102", next(BookDirActivity.class).bookid);
 
-		scanFromTitle(query, "9787111111115");
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null;
-			}
-		});
-		assertEquals("是否求答案？把问题反馈给服务器", message());
-		press(DialogInterface.BUTTON_NEGATIVE);
-		awaitToast("反馈成功");
 		scanFromTitle(query, "9787040000023");
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -259,6 +252,26 @@ public class OldScreensTest extends AppTest {
 		});
 		list.performItemClick(null, 0, 0);
 		assertEquals("103", next(BookDirActivity.class).bookid);
+
+		// After that scan, a typed name that finds nothing is what 求答案 reports.
+		type(query, R.id.querybookedit, "量子场论");
+		query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		assertEquals("是否求答案？把问题反馈给服务器", message());
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			press(DialogInterface.BUTTON_NEGATIVE);
+			awaitToast("反馈成功");
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString("UTF-8").contains("[report from 13800000000] 求答案 量子场论"));
 	}
 
 	@Test

@@ -154,6 +154,13 @@ public class RewardTest extends AppTest {
 		});
 		grid(search).performItemClick(null, 0, 0);
 		assertEquals("电路（第五版）答案", text(next(RewardDetailsActivity.class), R.id.id_answer_book_name));
+		type(search, R.id.id_search_et, "量子场论");
+		click(search, R.id.id_search_tv);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid(search).getCount() == 0;
+			}
+		});
 
 		click(list, R.id.id_reward_tiaoxingma);
 		scan(next(CaptureActivity.class), "9787040030006");
