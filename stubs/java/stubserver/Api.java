@@ -200,6 +200,11 @@ class Api {
 		if (u == null) {
 			return fail("用户不存在");
 		}
+		// The code of the last SMS sent to the number proves the request comes from its owner.
+		String code = server.lastSmsCode(u.userName);
+		if (code == null || !code.equals(r.str("code"))) {
+			return fail("验证码不正确");
+		}
 		String bad = checkAccount(u.userName, pass);
 		if (bad != null) {
 			return fail(bad);

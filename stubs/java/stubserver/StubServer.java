@@ -52,6 +52,7 @@ public class StubServer {
 	private final Api api;
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final Map<String, String> sms = new HashMap<String, String>();
+	private final List<String> queries = new ArrayList<String>();
 	private HttpServer http;
 	private ExecutorService executor;
 	private int port;
@@ -85,6 +86,11 @@ public class StubServer {
 	/** The code in the last SMS sent to this number, or null. */
 	public synchronized String lastSmsCode(String mobile) {
 		return sms.get(mobile);
+	}
+
+	/** The query strings of the requests to /zx/api, oldest first (a POST's form body is not one). */
+	public synchronized List<String> queries() {
+		return new ArrayList<String>(queries);
 	}
 
 	/** Runs one command as the app sends it (the text of "json") and returns the reply. */
@@ -145,6 +151,9 @@ public class StubServer {
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
 			String json = params(ex).get("json");
+			synchronized (StubServer.this) {
+				queries.add(String.valueOf(ex.getRequestURI().getQuery()));
+			}
 			JsonObject reply = json == null ? Api.fail("缺少参数json") : call(json);
 			send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 		}

@@ -105,7 +105,7 @@ public class AlterPass extends Activity {
 					ResponsePhoto data = gson.fromJson(new String(arg2), new TypeToken<ResponsePhoto>() {}.getType());
 					if("0".equals(data.getResult())){
 						Toast.makeText(AlterPass.this.getApplication(), data.getResultNote(), Toast.LENGTH_SHORT).show();
-						// Clears every entry in the "test" preferences, not just the password.
+						// Clears every entry in the "test" preferences, so the saved login name too.
 						// commit() finishes before the activity closes.
 						SharedPreferences pre = getSharedPreferences("test", 0); 
 						pre.edit().clear().commit();

@@ -84,8 +84,8 @@ public class AlterUser extends Activity {
 			ui.setGrade(userinfo.getGrade());
 			UserTools.saveUser(ui, context);
 		}
-		// Runs even when no branch matched, and the local copy is already saved before the server
-		// replies.
+		// Runs even when no branch matched. The local copy is saved before the server replies, and
+		// the stored user is put back if the server refuses the edit or cannot be reached.
 		alterUserInfo(userinfo.getUserName(), ui.getSchool(),ui.getNickName(), ui.getGrade(), ui.getDoMain());
 	}
 	private void alterUserInfo(String user,String school,String nickName,String garde,String doMain){
@@ -133,6 +133,7 @@ public class AlterUser extends Activity {
 							finish();
 
 						} else{
+							UserTools.saveUser(AlterUser.this.userinfo, context);
 							Toast.makeText(getApplication(),
 									data.getResultNote(), 0).show();
 							}
@@ -141,7 +142,8 @@ public class AlterUser extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						UserTools.saveUser(AlterUser.this.userinfo, context);
+						Toast.makeText(getApplication(), R.string.internet_fail, 0).show();
 					}
 
 					@Override

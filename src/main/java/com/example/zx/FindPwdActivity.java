@@ -107,6 +107,12 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		checkTimer();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_title_back:
@@ -182,12 +188,12 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 		AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
         try{
-        	String json = "{\"cmd\":\"changePassword\",\"params\":{\"userName\":"+JSONObject.quote(phone)+",\"newPassword\":"+JSONObject.quote(password)+"}}";
+        	String json = "{\"cmd\":\"changePassword\",\"params\":{\"userName\":"+JSONObject.quote(phone)+",\"newPassword\":"+JSONObject.quote(password)+",\"code\":"+JSONObject.quote(authCode)+"}}";
             requestParams.put("json",json);
         }catch (Exception e){
             e.printStackTrace();
         }
-        httpClient.get(webUrl, requestParams, new MyAsyncHttpResponseHandler(FindPwdActivity.this){
+        httpClient.post(webUrl, requestParams, new MyAsyncHttpResponseHandler(FindPwdActivity.this){
             @Override
             public void success(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("lulu", "忘记密码" + new String(responseBody));
@@ -215,7 +221,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
         }catch (Exception e){
             e.printStackTrace();
         }
-        httpClient.get(webUrl, requestParams, new MyAsyncHttpResponseHandler(FindPwdActivity.this){
+        httpClient.post(webUrl, requestParams, new MyAsyncHttpResponseHandler(FindPwdActivity.this){
             @Override
             public void success(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("lulu", "注册返回" + new String(responseBody));

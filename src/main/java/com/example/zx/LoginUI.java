@@ -212,15 +212,14 @@ public class LoginUI extends Activity {
 	}
 	
 
-	// 用户名和密码SharedPreferences
+	// 用户名SharedPreferences
 	private String token;
-	private void Write(String name, String pass) {
+	private void Write(String name) {
 		if (pre == null) {
 			pre = getSharedPreferences("test", Context.MODE_PRIVATE);
 		}
 		SharedPreferences.Editor edit = pre.edit();
 		edit.putString("name", name);
-		edit.putString("pass", pass);
 		edit.commit();
 	}
 
@@ -238,7 +237,7 @@ public class LoginUI extends Activity {
 				+ ",\"passWord\":" + escaper.toJson(pass) + ",\"token\":" + escaper.toJson(token) + "}}";
 		requestParams.put("json", json);
 		Log.d("lulu", "登陆参数"+name);
-		client.get(getString(R.string.url), requestParams,
+		client.post(getString(R.string.url), requestParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -264,7 +263,7 @@ public class LoginUI extends Activity {
 							// 让登陆的用户信息保存到手机客户端
 							UserInfo userInfo = data.getUserinfo();
 							UserTools.saveUser(userInfo, context);
-							Write(name, pass);
+							Write(name);
 							startActivity(intent);
 							finish();
 						} else {
@@ -282,6 +281,7 @@ public class LoginUI extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						Toast.makeText(getApplication(), R.string.internet_fail, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -320,7 +320,7 @@ public class LoginUI extends Activity {
 		String gsonString = gson.toJson(login);
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("json", gsonString);
-		client.get(getString(R.string.url), requestParams,
+		client.post(getString(R.string.url), requestParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

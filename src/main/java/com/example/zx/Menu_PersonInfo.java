@@ -251,7 +251,7 @@ public class Menu_PersonInfo extends Activity {
 			case PICTURE_REQUEST:
 				if (resultCode == RESULT_OK && null != data) {
 					// Any exception while reading or decoding the picked image is caught below and
-					// dropped, with no message and no upload.
+					// shows the invalid-image dialog.
 					try {
                         Uri uri = data.getData();
                         // The file path is read from the MediaStore DATA column. A null cursor, or
@@ -291,6 +291,7 @@ public class Menu_PersonInfo extends Activity {
                             alert();
                         }
                     } catch (Exception e) {
+                        alert();
 					}
 				}
 				break;
@@ -357,8 +358,8 @@ public class Menu_PersonInfo extends Activity {
 	/**
 	 * Uploads photo under the name shown in p_user, so onResume must have filled that label.
 	 * Result "1" shows the server note. Result "0" stores the returned URL as the icon, saves the
-	 * user and reloads the avatar from it. Any other result, or a network failure, shows nothing
-	 * beyond the start toast.
+	 * user and reloads the avatar from it. A network failure shows the network message. Any other
+	 * result shows nothing beyond the start toast.
 	 */
 	public void RequestData() {
 		client = new AsyncHttpClient();
@@ -408,7 +409,7 @@ public class Menu_PersonInfo extends Activity {
 
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 										  Throwable arg3) {
-
+						Toast.makeText(Menu_PersonInfo.this, R.string.internet_fail, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -122,13 +122,19 @@ public class MoneyRechargeActivity extends Activity implements OnCommTitleInterF
                     //如果选择自定义金额，则读取输入的学币数量
                     if (payFlag == PAY_EDIT_MONEY) {
                         // The empty check comes first, so parseInt is never given an empty string.
-                        // Zero and negative counts are rejected as well.
-                        if (TextUtils.isEmpty(et_edit.getText().toString().trim())
-                                || Integer.parseInt(et_edit.getText().toString().trim()) <= 0) {
+                        // Zero and negative counts are rejected as well, and so is a count too long
+                        // for an int.
+                        try {
+                            if (TextUtils.isEmpty(et_edit.getText().toString().trim())
+                                    || Integer.parseInt(et_edit.getText().toString().trim()) <= 0) {
+                                Toast.makeText(getApplicationContext(), "请输入正确的学币数量", Toast.LENGTH_SHORT).show();
+                                return;
+                            } else {
+                                money = Integer.parseInt(et_edit.getText().toString().trim());
+                            }
+                        } catch (NumberFormatException e) {
                             Toast.makeText(getApplicationContext(), "请输入正确的学币数量", Toast.LENGTH_SHORT).show();
                             return;
-                        } else {
-                            money = Integer.parseInt(et_edit.getText().toString().trim());
                         }
                     }
                     // money stays 0 until a preset is tapped or a custom amount is read.

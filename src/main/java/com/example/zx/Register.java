@@ -124,7 +124,7 @@ public class Register extends Activity {
 		String json = gson.toJson(userLogin);
 		RequestParams rParams = new RequestParams();
 		rParams.put("json", json);
-		client.get(getString(R.string.url), rParams,
+		client.post(getString(R.string.url), rParams,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -168,6 +168,7 @@ public class Register extends Activity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
+						Toast.makeText(Register.this.getApplication(), R.string.internet_fail, 0).show();
 					}
 
 				});

@@ -105,4 +105,11 @@ public class Splash extends Activity {
 		};
 		thread.start();
 	}
+
+	/** Leaving before the delay ends drops the pending move to LoginUI. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
 }

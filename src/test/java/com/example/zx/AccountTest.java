@@ -24,7 +24,9 @@ public class AccountTest extends AppTest {
 	public void signInSavesTheUserAndOpensTheMainScreen() {
 		MainActivity main = signIn("13800000000", "abc123");
 		assertEquals("13800000000", main.getSharedPreferences("test", Context.MODE_PRIVATE).getString("name", null));
+		assertFalse(main.getSharedPreferences("test", Context.MODE_PRIVATE).contains("pass"));
 		assertEquals(100, UserTools.getUser(main).getScore());
+		assertNotInAnyUrl("abc123");
 	}
 
 	@Test
@@ -44,6 +46,9 @@ public class AccountTest extends AppTest {
 		click(login, R.id.login);
 		awaitToast("密码错误");
 		assertFalse(login.isFinishing());
+		server.stop();
+		click(login, R.id.login);
+		awaitToast(login.getString(R.string.internet_fail));
 	}
 
 	@Test
@@ -65,6 +70,7 @@ public class AccountTest extends AppTest {
 		next(MainActivity.class);
 		assertEquals("13700000000", UserTools.getUser(register).getUserName());
 		assertEquals("0", login("13700000000", "pass123").get("result").getAsString());
+		assertNotInAnyUrl("pass123");
 	}
 
 	@Test
@@ -93,6 +99,11 @@ public class AccountTest extends AppTest {
 		next(LoginUI.class);
 		assertEquals("1", login("13800000000", "abc123").get("result").getAsString());
 		assertEquals("0", login("13800000000", "newpw88").get("result").getAsString());
+		assertNotInAnyUrl("newpw88");
+		// Without the code of the SMS sent to the number, the server changes no password.
+		assertEquals("验证码不正确", server.call("{\"cmd\":\"changePassword\",\"params\":{\"userName\":\"13900000000\","
+				+ "\"newPassword\":\"newpw88\"}}").get("resultNote").getAsString());
+		assertEquals("0", login("13900000000", "abc123").get("result").getAsString());
 	}
 
 	@Test
@@ -114,6 +125,7 @@ public class AccountTest extends AppTest {
 		clickText(register, "注册");
 		awaitFinished(register);
 		next(LoginUI.class);
+		assertNotInAnyUrl("pass123");
 		JsonObject user = login("new@example.com", "pass123").getAsJsonObject("userinfo");
 		assertEquals("武汉大学", user.get("school").getAsString());
 		assertEquals("2015-9-1", user.get("grade").getAsString());
@@ -161,6 +173,13 @@ public class AccountTest extends AppTest {
 			}
 		});
 		assertFalse(button.isEnabled());
+	}
+
+	/** A password goes in the request's body, never in an address that servers and proxies log. */
+	private void assertNotInAnyUrl(String password) {
+		for (String query : server.queries()) {
+			assertFalse(query, query.contains(password));
+		}
 	}
 
 	private JsonObject login(String user, String password) {

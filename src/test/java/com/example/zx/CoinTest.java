@@ -49,6 +49,9 @@ public class CoinTest extends AppTest {
 		type(recharge, R.id.id_et_money, "0");
 		click(recharge, R.id.id_confirm_pay);
 		assertEquals("请输入正确的学币数量", lastToast());
+		type(recharge, R.id.id_et_money, "99999999999");
+		click(recharge, R.id.id_confirm_pay);
+		assertEquals("请输入正确的学币数量", lastToast());
 
 		// 30 coins: a charge of 300 for this user, handed to the payment, which answers unpaid.
 		type(recharge, R.id.id_et_money, "30");

@@ -104,6 +104,17 @@ public class ProfileTest extends AppTest {
 		assertEquals("小明同学 北京理工大学 " + year + " 软件工程", saved.get("nickName").getAsString() + " "
 				+ saved.get("school").getAsString() + " " + saved.get("grade").getAsString() + " " + saved.get("doMain").getAsString());
 		assertEquals(100, UserTools.getUser(info).getScore());
+
+		// An edit the server never gets is reported, and the stored user keeps the old value.
+		server.stop();
+		click(info, R.id.layoutnickname);
+		screen.pause().stop();
+		AlterUser alter = next(AlterUser.class);
+		type(alter, R.id.alter_info, "小红");
+		click(alter, R.id.submit);
+		awaitToast(info.getString(R.string.internet_fail));
+		assertFalse(alter.isFinishing());
+		assertEquals("小明同学", UserTools.getUser(alter).getNickName());
 	}
 
 	@Test

@@ -10,9 +10,12 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** The start: Splash leads to the sign-in screen, or with a saved name straight to the main screen. */
@@ -24,6 +27,19 @@ public class StartTest extends AppTest {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertTrue(splash.isFinishing());
 		next(LoginUI.class);
+
+		// Leaving the splash before the delay ends opens nothing.
+		final ActivityController<Splash> left = Robolectric.buildActivity(Splash.class,
+				new Intent(RuntimeEnvironment.getApplication(), Splash.class)).setup();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return left.get().handler.hasMessages(0);
+			}
+		});
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
