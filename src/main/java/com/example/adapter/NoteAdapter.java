@@ -66,11 +66,13 @@ public class NoteAdapter extends MyBaseAdapter {
 		}
 		viewHolder = (ViewHolder) contentView.getTag();
 		NoteBean noteBean = noteList.get(position);
-		// The avatar is loaded only when a URL exists, and the head drawable is used only when
-		// that load fails.
+		// The avatar is loaded when a URL exists, with the head drawable when that load fails;
+		// without a URL the head drawable replaces what a recycled row showed.
 		if (!TextUtils.isEmpty(noteBean.getTzImageUrl())) {
 			Picasso.with(context).load(noteBean.getTzImageUrl())
 					.error(R.drawable.head).into(viewHolder.userIcon);
+		} else {
+			Picasso.with(context).load(R.drawable.head).into(viewHolder.userIcon);
 		}
 		// Visibility is set both ways so that a recycled row does not keep the top marker.
 		if (noteBean.isTop()) {

@@ -94,10 +94,14 @@ public class TieziAdapter2 extends BaseAdapter {
 						.into(holder.tieziImageView);
 			}
 
-			// The content image is requested only when the post has an image URL.
+			// The content image is requested only when the post has an image URL; otherwise a
+			// recycled row's image, or its pending load, is dropped.
 			if (!TextUtils.isEmpty(tiezi.getTzImage())) {
 				Picasso.with(context).load(tiezi.getTzImage())
 						.into(holder.contentImageView);
+			} else {
+				Picasso.with(context).cancelRequest(holder.contentImageView);
+				holder.contentImageView.setImageDrawable(null);
 			}
 		}
 		return convertView;

@@ -64,6 +64,7 @@ public class InfoActivity extends Activity{
 		for(int i=0;i<items.length;i++){
 			imageList.add(imageArray.getResourceId(i, 0));
 		}
+		imageArray.recycle();
 		
 		imageAdapter = new AnswerImageAdapter(this, adImageList);
 		viewPager.setPagerItemClickListener(pagerItemClickListener);

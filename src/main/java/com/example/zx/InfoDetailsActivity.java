@@ -91,6 +91,9 @@ public class InfoDetailsActivity extends Activity{
 	        String json="{\"cmd\":\"dataList\",\"params\":{\"listType\":\""+flag+"\",\"pageNum\":\""+nowPage+"\",\"pageSize\":\"20\",\"username\":\"\"}}";
 	       
 	        requestParams.put("json", json);
+	        // The page this request asks for; a reply to an earlier request, overtaken by a
+	        // refresh, is dropped.
+	        final int page = nowPage;
 	        httpClient.get(getResources().getString(R.string.url), requestParams,new MyAsyncHttpResponseHandler(InfoDetailsActivity.this){
 	            @Override
 	            public void success(int statusCode, Header[] headers, byte[] responseBody) {
@@ -100,6 +103,9 @@ public class InfoDetailsActivity extends Activity{
 	                
 	                listView.stopLoadMore();
 	                listView.stopRefresh();
+	                if(page != nowPage){
+	                	return;
+	                }
 	                if("0".equals(gsonBackGetInfo.getResult())){
 	                	if(gsonBackGetInfo.getRecommendData()!=null){
 	                		if(nowPage==1){

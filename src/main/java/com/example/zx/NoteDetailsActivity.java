@@ -728,7 +728,7 @@ public class NoteDetailsActivity extends Activity {
 					}
 					// 如果帖子是属于自己，将删除显示，否则将删除隐藏
 					if (UserTools.getUser(NoteDetailsActivity.this)
-							.getUserName() != null
+							.getUserName() != null && tzInfo != null
 							&& tzInfo.getTzuid().equals(
 									UserTools.getUser(
 											NoteDetailsActivity.this)

@@ -53,11 +53,11 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 	
 	private static final String PAGESIZE = "20";
 	/**
-	 * These are static, so the current category and page are shared by every instance and survive
-	 * the activity being recreated.
+	 * The current category and page of this instance; a recreated screen starts again on category
+	 * "0", page 1, as its first load and its buttons do.
 	 */
-	static int nowpage = 1;
-	static String page = "0";
+	int nowpage = 1;
+	String page = "0";
 	int total;
 	private EditText searsh;
 	UserInfo ui;
@@ -286,16 +286,14 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 						String result = data.getResult();
 						String resultNote = data.getResultNote();
 						String totalPage = data.getTotalPage();
-						// Integer.parseInt throws NumberFormatException if totalPage is null or
-						// not numeric. This runs before result is checked.
-						total = Integer.parseInt(totalPage);
-						// Here "1" carries a message in resultNote. Any other value is treated as
-						// data.
+						// Here "1" carries a message in resultNote, and totalPage may be missing.
+						// Any other value is treated as data.
 						if ("1".equals(result)) {
 							Toast.makeText(getApplication(), resultNote,
 									Toast.LENGTH_SHORT).show();
 							
 						} else {
+							total = Integer.parseInt(totalPage);
 							List<TuijianBooksBean> catalogid = data.getRecommendData();
 							listbook.addAll(catalogid);
 							demoBaseAdapter.notifyDataSetChanged();
@@ -347,11 +345,11 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 						String result = data.getResult();
 						String resultNote = data.getResultNote();
 						String totalPage = data.getTotalPage();
-						total = Integer.parseInt(totalPage);
 						if ("1".equals(result)) {
 							Toast.makeText(getApplication(), resultNote,
 									Toast.LENGTH_SHORT).show();
 						} else {
+							total = Integer.parseInt(totalPage);
 							List<TuijianBooksBean> catalogid = data.getRecommendData();
 							// Load-more results are appended without clearing, unlike RequestData,
 							// so rows from earlier pages are kept.
@@ -364,6 +362,8 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
 						mListView.stopLoadMore();
+						// The page was not loaded: the next load-more asks for it again.
+						nowpage--;
 					}
 				});
 	}
@@ -375,9 +375,9 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 			 mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// The refresh asks for page number "0" of the current category and does not
-					// reset nowpage.
-					RequestData(page, "0",PAGESIZE , "");
+					// The refresh asks for the first page of the current category again.
+					nowpage = 1;
+					RequestData(page, nowpage+"",PAGESIZE , "");
 					// stopRefresh runs right after the request is queued, not when the response
 					// arrives, so the spinner can stop before the list changes.
 					mListView.stopRefresh(); 
@@ -391,7 +391,7 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 		@Override
 		public void onLoadMore() {
 			// nowpage is advanced before the check, so it keeps counting up even after the last
-			// page has been reached. Only a category click resets it to 1.
+			// page has been reached. Only a category click or a refresh resets it to 1.
 			nowpage++;
 			// total is the page count from the last response. With total 3 and nowpage now 4, no
 			// request is sent.
@@ -425,6 +425,7 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 							Log.d("mikes", "search book=" + new String(arg2));
 							listbook.clear();
+							demoBaseAdapter.notifyDataSetChanged();
 							
 							Type listType = new TypeToken<Response>() {
 							}.getType();

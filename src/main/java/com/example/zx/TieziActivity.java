@@ -371,6 +371,10 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 					
 					// talkList is read from the top-level object, not from tzInfo.
 					JSONArray jsonArray = jsonobj.getJSONArray("talkList");
+					// A successful reply triggers sendHttp again: the thread it brings replaces
+					// the lists, so no reply is listed twice and a failed reply loses none.
+					huifulist.clear();
+					useinfolist.clear();
 					// Each pass appends to huifulist and useinfolist together, so index i in one
 					// always matches index i in the other; imageCallback and daShang rely on that
 					// pairing.
@@ -643,13 +647,6 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 			String sendcon = tieziedit.getText().toString();
 			try {
 				if(tieziId!= null){
-					if(huifulist.size()!=0){
-						// Both lists are cleared here because the successful reply triggers
-						// sendHttp again, which only appends; without clearing, every reply would
-						// duplicate the thread.
-						huifulist.clear();
-						useinfolist.clear();
-					}
 					// With no photo a single space goes in the image slot instead of base64 data.
 					if(photo == null){						
 						sendSubmitHttp(sendcon," ", tieziId, UserTools.getUser(TieziActivity.this).getUserName());
@@ -715,7 +712,11 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 		@Override
 		public void onClick(View arg0) {
 			ImageView v = (ImageView) contentView.findViewById(R.id.popimageView);
-			// tzInfo is filled by sendHttp's response and holds the poster's details.
+			// tzInfo is filled by sendHttp's response and holds the poster's details; until
+			// then there is nothing to show.
+			if(tzInfo == null){
+				return;
+			}
 			String icon = tzInfo.getUserIcon();
 			if(!TextUtils.isEmpty(icon)){
 				Picasso.with(TieziActivity.this).load(icon).into(v);

@@ -44,9 +44,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a searchable list of posts. Exactly one of butid..butid3 is 1 after a button tap, and
- * refresh and load-more repeat that button's request; while all are 0, as before any tap, they
- * send nothing.
+ * Shows a searchable list of posts. Exactly one of butid..butid3 is 1: the last tapped button's,
+ * or button 1's once a resume has shown its list again; refresh and load-more repeat that
+ * button's request.
  */
 public class TwoActivity extends Activity implements OnCommTitleInterFace,IXListViewListener{
 	private Context mContext;
@@ -214,6 +214,10 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 		// Every Enter key event is consumed here, so Enter never reaches the edit field or the
 		// default handling.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+			// One press searches once, on its down event.
+			if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				return true;
+			}
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);   
 			if (imm.isActive()) {   
 			  imm.hideSoftInputFromWindow(getCurrentFocus()  
@@ -293,8 +297,8 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
  								TieziBean tiezi=new TieziBean();
  							
  								// get throws JSONException when a key is absent, which ends
- 								// parsing with the items read so far still in the list and no
- 								// redraw; a JSON null becomes the text "null".
+ 								// parsing with the items read so far in the list; a JSON null
+ 								// becomes the text "null".
  								tiezi.setId(String.valueOf(jsonObj1.get("id")));
  								tiezi.setTzImage(String.valueOf(jsonObj1.get("tzImage")));
  								tiezi.setTzDate(String.valueOf(jsonObj1.get("tzDate")));
@@ -311,6 +315,8 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
  						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.obtainMessage(0).sendToTarget();
+						Toast.makeText(getApplicationContext(), "对不起,加载失败！", Toast.LENGTH_SHORT).show();
  	           }
 			}
  	           
@@ -436,14 +442,16 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 	 	        	   // The posts are read as TieziBean, the type the list holds.
 	 	        	   tiezilist.addAll(gson.<List<TieziBean>>fromJson(new JSONObject(new String(response)).getJSONArray("tzList").toString(),
 	 	        			   new TypeToken<List<TieziBean>>() {}.getType()));
-	 	        	   // A missing or non-numeric totalPage throws here; the catch below logs it,
-	 	        	   // and no redraw is sent.
+	 	        	   // A missing or non-numeric totalPage throws here; the catch below logs it
+	 	        	   // and redraws the list as it stands.
 	 	        	   tztotal =Integer.parseInt(gsonTieZiBack.getTotalPage());
 	 					mHandler.obtainMessage(0).sendToTarget();
 	 	         
 						
 					} catch (Exception e) {
 						Log.d("mikes", "two activity error:", e);
+						mHandler.obtainMessage(0).sendToTarget();
+						Toast.makeText(getApplicationContext(), "对不起,加载失败！", Toast.LENGTH_SHORT).show();
 	 	           }
 			}
 	 	           
@@ -483,7 +491,7 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 		 	           try {
 		 	        		  String json=new String(response);
 		 	        		   // The list is cleared before parsing, so a reply that fails to
-		 	        		   // parse still leaves it empty, with no redraw sent.
+		 	        		   // parse leaves it empty or partly filled; the catch redraws it.
 		 	        		   if(tiezilist!=null){
 		 	        			   tiezilist.clear();  
 		 		        	    }
@@ -517,6 +525,8 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mHandler.obtainMessage(0).sendToTarget();
+							Toast.makeText(getApplicationContext(), "对不起,加载失败！", Toast.LENGTH_SHORT).show();
 		 	           } 
 				}
 		 	           
@@ -535,8 +545,7 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 		super.onResume();
 		try {
 			// Shows an empty list at once, then reloads button 1's first page on every return to
-			// this screen. The butid flags are left unchanged, so refresh still follows the last
-			// tapped button.
+			// this screen, with button 1 selected again, so refresh and load-more follow it.
 			if(tiezilist!=null){
 				tiezilist.clear();  
   		        tiziadapter = new TieziAdapter2(tiezilist,TwoActivity.this);
@@ -546,8 +555,9 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 			  sosobut2.setBackgroundResource(R.drawable.back);
 				sosobut3.setBackgroundResource(R.drawable.back);
 				sosobut4.setBackgroundResource(R.drawable.back);
-				// Page 0 is requested, but pageNum is not reset here.
-				sendHttp("0",username,"0");
+				butid=1;butid1=0;butid2=0;butid3=0;
+				pageNum=0;
+				sendHttp("0",username,String.valueOf(pageNum));
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

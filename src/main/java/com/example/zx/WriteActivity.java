@@ -304,7 +304,7 @@ private class TakepotoListener implements OnClickListener{
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3)
 			{
-				
+				Toast.makeText(getApplicationContext(), "对不起，发帖失败！",1000).show();
 			}
 			@Override
 			public void onFinish()
@@ -469,17 +469,24 @@ private class TakepotoListener implements OnClickListener{
 				}
 				else
 				{	
+					// price must parse as an int; anything else, such as a number too long for one, is refused.
+					int priceNum;
+					try {
+						priceNum = Integer.parseInt(price);
+					} catch (NumberFormatException e) {
+						Toast.makeText(getApplicationContext(), "请输入正确的学币数量", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					if(photo!=null){
-						// price must parse as an int, otherwise parseInt throws. No request is
-						// sent unless the user's score is at least that amount.
-						if(UserTools.getUser(WriteActivity.this).getScore() >= Integer.parseInt(price)){
+						// No request is sent unless the user's score is at least that amount.
+						if(UserTools.getUser(WriteActivity.this).getScore() >= priceNum){
 							RequestData();
 						}else{
 							Toast.makeText(getApplicationContext(),"对不起，您的学币数小于" + price + ",请充值", Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						
-						if(UserTools.getUser(WriteActivity.this).getScore() >= Integer.parseInt(price))
+						if(UserTools.getUser(WriteActivity.this).getScore() >= priceNum)
 						{
 							try
 							{

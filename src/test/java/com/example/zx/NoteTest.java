@@ -27,6 +27,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,14 +47,21 @@ public class NoteTest extends AppTest {
 
 	@Test
 	public void listsPageRefreshAndReloadFromTheFirstPageAfterADelete() throws Exception {
+		// The posts come from a new account, which has no avatar.
+		server.call("{\"cmd\":\"register\",\"userName\":\"13700000000\",\"passWord\":\"abc123\"}");
 		for (int i = 1; i <= 15; i++) {
-			server.call("{\"cmd\":\"sendTalk\",\"params\":{\"userName\":\"xueba@example.com\",\"title\":\"帖子" + i
+			server.call("{\"cmd\":\"sendTalk\",\"params\":{\"userName\":\"13700000000\",\"title\":\"帖子" + i
 					+ "\",\"content\":\"内容\",\"image\":\" \",\"price\":\"0\"}}");
 		}
 		NoteActivity note = note("13800000000");
 		XListView all = list(note, 0);
 		awaitCount(all, 20);
 		assertEquals("帖子15", titles(all).get(0));
+		// A row that showed 学霸's avatar, recycled for a post of the new account, shows the head.
+		View row = rows(all).getView(15, null, all);
+		awaitIconWidth(row, 96);
+		rows(all).getView(0, row, all);
+		awaitIconWidth(row, 48);
 		more(all, 21);
 		assertEquals("求高数第三章第5题解法", titles(all).get(20));
 		all.findViewById(R.id.xlistview_footer_content).performClick();
@@ -71,6 +79,10 @@ public class NoteTest extends AppTest {
 		assertFalse(titles(all).contains("求高数第三章第5题解法"));
 		assertEquals("帖子15", titles(all).get(0));
 		awaitCount(list(note, 1), 3);
+
+		// Turned, the screen shows each page's own list again.
+		NoteActivity turned = Robolectric.buildActivity(NoteActivity.class, note.getIntent()).setup().recreate().get();
+		awaitCount(list(turned, 1), 3);
 	}
 
 	@Test
@@ -233,6 +245,9 @@ public class NoteTest extends AppTest {
 		assertEquals(View.VISIBLE, preview.getVisibility());
 		gallery(write, "section.pdf");
 		assertFalse(((BitmapDrawable) preview.getDrawable()).getBitmap().isRecycled());
+		type(write, R.id.editText2, "10000000000");
+		click(write, R.id.writebut2);
+		assertEquals("请输入正确的学币数量", lastToast());
 		type(write, R.id.editText2, "1");
 		click(write, R.id.writebut2);
 		assertEquals("对不起，您的学币数小于1,请充值", lastToast());
@@ -347,6 +362,15 @@ public class NoteTest extends AppTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	private static void awaitIconWidth(View row, final int width) {
+		final ImageView icon = (ImageView) row.findViewById(R.id.id_user_icon);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() == width;
+			}
+		});
 	}
 
 	private static List<String> titles(ListView list) {

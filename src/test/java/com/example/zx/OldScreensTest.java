@@ -1,6 +1,7 @@
 package com.example.zx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,14 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +27,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -114,6 +120,10 @@ public class OldScreensTest extends AppTest {
 		TwoActivity two = launch(TwoActivity.class, new Intent(RuntimeEnvironment.getApplication(), TwoActivity.class));
 		final ListView list = (ListView) two.findViewById(R.id.sosolistView1);
 		awaitCount(list, 20);
+		// As the screen opens, the list it shows (button 1's) pages on without a button tap.
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		awaitCount(list, 1);
 		final Adapter first = rows(list);
 		click(two, R.id.sosobutton1);
 		await(new Callable<Boolean>() {
@@ -130,6 +140,16 @@ public class OldScreensTest extends AppTest {
 
 		click(two, R.id.sosobutton2);
 		awaitCount(list, 4);
+		// The last row's post has a picture; its row recycled for a post without one shows none.
+		View row = rows(list).getView(3, null, list);
+		final ImageView picture = (ImageView) row.findViewById(R.id.sosolvcontentiv);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return picture.getDrawable() != null;
+			}
+		});
+		rows(list).getView(0, row, list);
+		assertNull(picture.getDrawable());
 		click(two, R.id.sosobutton3);
 		awaitCount(list, 2);
 		click(two, R.id.sosobutton4);
@@ -161,6 +181,9 @@ public class OldScreensTest extends AppTest {
 		type(post, R.id.tieziedit1, "带图回复");
 		click(post, R.id.sendbut);
 		awaitCount(replies, 2);
+		click(post, R.id.sendbut);
+		awaitToast("回帖失败 服务器繁忙");
+		assertEquals(2, rows(replies).getCount());
 		type(post, R.id.tieziedit1, "文字回复");
 		click(post, R.id.sendbut);
 		awaitCount(replies, 3);
@@ -197,19 +220,33 @@ public class OldScreensTest extends AppTest {
 		assertEquals(10, coins("13900000000"));
 		JsonObject details = server.call("{\"cmd\":\"tieziInfo\",\"params\":{\"tzID\":\"1\",\"username\":\"13800000000\"}}");
 		assertTrue(talk(details, 0).get("whetherOffer").getAsBoolean());
+
+		// Offline the details never come; the poster's avatar tapped meanwhile shows nothing.
+		server.stop();
+		TieziActivity offline = launch(TieziActivity.class, post.getIntent());
+		offline.headview.findViewById(R.id.cover_user_photo).performClick();
+		awaitToast("对不起，加载失败！");
 	}
 
 	@Test
 	public void materialsListCategoriesSearchAndOpenMine() throws Exception {
 		serveMoreExamMaterials(18);
 		signIn("13800000000", "abc123");
-		ThreeActivity three = launch(ThreeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ThreeActivity.class));
+		ActivityController<ThreeActivity> controller = Robolectric.buildActivity(ThreeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ThreeActivity.class)).setup();
+		ThreeActivity three = controller.get();
 		ListView list = (ListView) three.findViewById(R.id.xListView);
 		awaitCount(list, 20);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		awaitCount(list, 21);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		assertEquals("没有更多内容了", lastToast());
+		// A pull shows the first page again, and the second follows it.
+		pull(list);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		awaitCount(list, 20);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		awaitCount(list, 21);
 		click(three, R.id.abroad);
 		awaitCount(list, 2);
 		((TextView) three.findViewById(R.id.searchdata)).setText("托福");
@@ -230,6 +267,12 @@ public class OldScreensTest extends AppTest {
 		awaitCount(bought, 1);
 		bought.performItemClick(null, 0, 0);
 		assertEquals("第一套", rowText(loaded(next(BookDirActivity.class)), 0));
+
+		// Turned after choosing 出国, the screen shows 考试 and loads more of it.
+		ListView turned = (ListView) controller.recreate().get().findViewById(R.id.xListView);
+		awaitCount(turned, 20);
+		turned.findViewById(R.id.xlistview_footer_content).performClick();
+		awaitCount(turned, 21);
 	}
 
 	@Test
@@ -447,6 +490,14 @@ public class OldScreensTest extends AppTest {
 		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.listView1);
 		return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(row)).get("image"));
+	}
+
+	/** Pulls the list down from its top and lets go, as a finger does. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
 	}
 
 	private static String title(ListView list, int row) {

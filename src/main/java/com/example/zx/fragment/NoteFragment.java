@@ -53,12 +53,18 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
 	}
 	public NoteFragment(int type) {
 		this.type = type;
+		// Kept in the arguments too: the system hands them back to a fragment it recreates with
+		// the empty constructor, and onCreateView reads the type from there.
+		Bundle arguments = new Bundle();
+		arguments.putInt("type", type);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = View.inflate(getActivity(), R.layout.fragment_note, null);
+		type = getArguments().getInt("type");
 		listView = (XListView) view.findViewById(R.id.id_listview);
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
