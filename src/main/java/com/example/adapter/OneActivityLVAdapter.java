@@ -77,11 +77,12 @@ public class OneActivityLVAdapter extends BaseAdapter {
 		}
 
 		String bookUrl = datas.get(position).getBookUrl();
-		// When there is no cover URL, a default cover is set as the background instead.
+		// When there is no cover URL, the default cover is loaded instead, so a recycled row does
+		// not keep, or later receive, the previous book's cover.
 		if (!TextUtils.isEmpty(bookUrl)) {
 			Picasso.with(context).load(bookUrl).into(holder.booksiamge);
 		} else {
-			holder.booksiamge.setBackgroundResource(R.drawable.ic_book_default);
+			Picasso.with(context).load(R.drawable.ic_book_default).into(holder.booksiamge);
 		}
 
 		return convertView;

@@ -164,6 +164,7 @@ public class BookDetailsActivity extends Activity {
 						.open();
 				break;
 			case R.id.id_book_buy:
+				if(bookBean == null) break;
 				AlertDialog dialog = new AlertDialog.Builder(BookDetailsActivity.this).setTitle("提示")
 				.setMessage("购买这本书将要花费您"+ bookBean.getBookPrice() +"学币,您确定要购买这本书么？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -196,12 +197,14 @@ public class BookDetailsActivity extends Activity {
 				}
 				break;
 			case R.id.id_book_buy_url:
+				if(bookBean == null) break;
 				Intent buyIntent = new Intent(BookDetailsActivity.this, WebView_page.class);
 				buyIntent.putExtra("url", bookBean.getRealyAdress());
 				buyIntent.putExtra("title", getResources().getString(R.string.book_buy));
 				startActivity(buyIntent);
 				break;
 			case R.id.id_book_buy_dangdang_url:
+				if(bookBean == null) break;
 				Intent dangdangIntent = new Intent(BookDetailsActivity.this, WebView_page.class);
 				dangdangIntent.putExtra("url", bookBean.getDangdangAadress());
 				dangdangIntent.putExtra("title", getResources().getString(R.string.book_buy_dangdang));
@@ -230,6 +233,8 @@ public class BookDetailsActivity extends Activity {
 		
 		@Override
 		public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+			// Nothing is shared before the details have arrived.
+			if(bookBean == null) return;
 			// The share image is the cover URL, the same one loaded into bookIcon.
 			UMImage image = new UMImage(BookDetailsActivity.this, bookBean.getBookUrl());
 			String shareUrl = getResources().getString(R.string.share_url);
@@ -538,8 +543,8 @@ public class BookDetailsActivity extends Activity {
 						talkList.addAll(gsonBackBookDetails.getBookTalkList());
 						commentAdapter.notifyDataSetChanged();
 					}
-					// bookBean is assigned only here. While it is null, clicks on read and write
-					// comment do nothing.
+					// bookBean is assigned only here. While it is null, clicks on read, buy, the
+					// shop links, write comment and the share board do nothing.
 					if(gsonBackBookDetails.getBookInfo() != null){
 						bookBean = gsonBackBookDetails.getBookInfo();
 						initData();

@@ -284,6 +284,7 @@ public class BookDirActivity extends Activity implements
 			throws UnsupportedEncodingException {
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
+		final int section = posstion;
 		String param = "{\"cmd\":\"authBook\",\"params\":{\"username\":\"10000000000\",\"bookID\":\"122123\"}}"
 				.replace("122123", bookid).replace("10000000000", username);
 		params.put("json", param);
@@ -311,13 +312,13 @@ public class BookDirActivity extends Activity implements
 								WebViewActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("bookdir",
-								selectlist.get(posstion));
+								selectlist.get(section));
 						bundle.putSerializable("bookbean", bookbean);
 						intent.putExtras(bundle);
-						Log.d("mikes", selectlist.get(posstion).getSectionUrl());
-						// posstion is read when the reply arrives, not when the tap happened, so a
-						// second tap before the authBook reply decides which section opens.
-						final String url = selectlist.get(posstion)
+						Log.d("mikes", selectlist.get(section).getSectionUrl());
+						// section is the one tapped when this check was sent, so each reply opens
+						// its own section.
+						final String url = selectlist.get(section)
 								.getSectionUrl();
 						// Only urls ending in ".pdf" are downloaded and opened in an external
 						// viewer. Every other section opens in WebViewActivity, including a JSON
@@ -446,6 +447,7 @@ public class BookDirActivity extends Activity implements
 											downloador.download();
 										} catch (IOException e) {
 											e.printStackTrace();
+											downloadHandler.sendEmptyMessage(2);
 										} catch (Exception e) {
 											Log.d("mikes", "error:", e);
 											downloadHandler.sendEmptyMessage(2);
@@ -600,7 +602,7 @@ public class BookDirActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			onDestroy();
+			finish();
 		}
 
 	}

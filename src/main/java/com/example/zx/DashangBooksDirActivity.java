@@ -165,6 +165,9 @@ public class DashangBooksDirActivity extends Activity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(DashangBooksDirActivity.this
+									.getApplicationContext(), "对不起，加载失败！", 1000)
+									.show();
 						}
 						// Runs even after a parse error, so the grid shows whatever was added
 						// before the error.
@@ -188,8 +191,8 @@ public class DashangBooksDirActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				// Calls onDestroy directly; its finish() closes the screen.
-				DashangBooksDirActivity.this.onDestroy();
+				// Closes the screen; the system then runs onDestroy.
+				DashangBooksDirActivity.this.finish();
 			}
 		});
 	}

@@ -92,6 +92,7 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 	int bookscount;
 	TabHost tabHost;
 	CircularImage CircularImage;
+	SlidingMenu menu;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -137,18 +138,20 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 			
 			@Override
 			public void onClick(View v) {
-				// A new menu is built and attached on each avatar tap, then opened at once with
-				// toggle().
-				SlidingMenu menu = new SlidingMenu(OneActivity.this);
-				menu.setMode(SlidingMenu.LEFT);
-				menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
-				menu.setShadowWidthRes(R.dimen.shadow_width);
-				menu.setShadowDrawable(R.drawable.shadow);
-				menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-				menu.setFadeDegree(0.35f);
-				menu.attachToActivity(OneActivity.this,
-						SlidingMenu.SLIDING_CONTENT);
-				menu.setMenu(R.layout.sliding_menu);
+				// The menu is built and attached on the first avatar tap; each tap opens or closes
+				// it with toggle().
+				if (menu == null) {
+					menu = new SlidingMenu(OneActivity.this);
+					menu.setMode(SlidingMenu.LEFT);
+					menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+					menu.setShadowWidthRes(R.dimen.shadow_width);
+					menu.setShadowDrawable(R.drawable.shadow);
+					menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+					menu.setFadeDegree(0.35f);
+					menu.attachToActivity(OneActivity.this,
+							SlidingMenu.SLIDING_CONTENT);
+					menu.setMenu(R.layout.sliding_menu);
+				}
 				menu.toggle();
 			}
 		});
@@ -193,7 +196,7 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 		RequestParams params = new RequestParams();
 		String param = "{\"cmd\":\"getAnswer\",\"params\":{\"username\":\"15939034411\",\"isReward\":\"122123\"}}";
 		param = param.replace("15939034411", username);
-		param = param.replace("122123", "");
+		param = param.replace("\"isReward\":\"122123\"", "\"isReward\":\"\"");
 		params.put("json", param);
 		asyncHttpClient.get(this.getString(R.string.url),
 				params, new AsyncHttpResponseHandler() {
@@ -344,8 +347,11 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 			Picasso.with(this).load(usericon).into(CircularImage);
 		}
 		// Both lists are emptied before refetching, so repeated resumes do not duplicate entries.
+		// The list and the grid are emptied with them, so no row or cell points past their end.
 		books.clear();
 		bookslist.clear();
+		myHandler.sendEmptyMessage(0);
+		myHandler.sendEmptyMessage(1);
 		
 		try {
 			sendHttp();
@@ -373,8 +379,11 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Position 0 is the header view, so the first answer arrives as 1 and maps to index 0
-			// in bookslist.
+			// in bookslist. A tap on the header itself opens nothing.
 			position = position - 1;
+			if (position < 0) {
+				return;
+			}
 			Intent intent = new Intent(OneActivity.this, BookDirActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bookbean", bookslist.get(position));
@@ -444,6 +453,7 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 							{
 								if (books != null) {
 									books.clear();
+									myHandler.sendEmptyMessage(1);
 								}
 								try {
 									shoucangHttp();

@@ -186,8 +186,8 @@ public class QueryBookActivity extends Activity implements
 								GsonSearchBookResult.class);
 						try {
 							result = gResult.getResult();
-							// A result of "1" or an empty list means no match. The list is left as
-							// it was, and the user is offered a feedback request.
+							// A result of "1" or an empty list means no match. The list is not
+							// refilled, and the user is offered a feedback request.
 							if (result.equals("1") || gResult.getRecommendBook().isEmpty()) {
 								nultextV.setVisibility(View.VISIBLE);
 								dialog = new AlertDialog.Builder(
@@ -223,6 +223,7 @@ public class QueryBookActivity extends Activity implements
 							}
 						} catch (Exception e) {
 							Log.d("mikes", "e:", e);
+							nultextV.setVisibility(View.VISIBLE);
 						}
 
 					}
@@ -268,8 +269,10 @@ public class QueryBookActivity extends Activity implements
 					json = json.replace("15000000000", escapeJson(name));
 					scanResult = name;
 
-					if (mQueryBookBeans.size() != 0)
+					if (mQueryBookBeans.size() != 0) {
 						mQueryBookBeans.clear();
+						mQueryAdapter.notifyDataSetChanged();
+					}
 					try {
 						sendHttp(json);
 					} catch (UnsupportedEncodingException e) {
@@ -381,8 +384,8 @@ public class QueryBookActivity extends Activity implements
 	private class Mylistener implements View.OnClickListener {
 		@Override
 		public void onClick(View arg0) {
-			// Calling onDestroy here reaches finish(), so the back button closes the screen.
-			QueryBookActivity.this.onDestroy();
+			// The back button closes the screen; the system then runs onDestroy.
+			QueryBookActivity.this.finish();
 		}
 	}
 	

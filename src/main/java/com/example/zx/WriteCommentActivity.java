@@ -93,6 +93,10 @@ public class WriteCommentActivity extends Activity implements OnCommTitleInterFa
 		bookId = getIntent().getStringExtra("bookId");
 		userName = UserTools.getUser(this).getUserName();
 		url = getResources().getString(R.string.url);
+		// The camera's file, when the screen was made again while the camera app was open.
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		submit.setOnClickListener(new OnClickListener()
 			{
 				
@@ -116,6 +120,13 @@ public class WriteCommentActivity extends Activity implements OnCommTitleInterFa
 			}
 		});
 		pickImage.setOnClickListener(onClickListener);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	/**
@@ -265,7 +276,7 @@ public class WriteCommentActivity extends Activity implements OnCommTitleInterFa
 					{
 						JSONObject jsonObject = new JSONObject(new String(arg2));
 						// Result "0" means success. Any other result shows the server's resultNote
-						// text, and a missing key throws JSONException.
+						// text; a reply that is not JSON or lacks a key shows the failure text.
 						if("0".equals(jsonObject.getString("result"))){
 							Toast.makeText(WriteCommentActivity.this, "评论成功", 0).show();
 							finish();
@@ -276,6 +287,7 @@ public class WriteCommentActivity extends Activity implements OnCommTitleInterFa
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(WriteCommentActivity.this, getResources().getString(R.string.internet_fail), 0).show();
 					}
 					
 				}

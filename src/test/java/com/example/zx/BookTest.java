@@ -2,6 +2,7 @@ package com.example.zx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -92,6 +94,18 @@ public class BookTest extends AppTest {
 		assertEquals(book.get("realyAdress").getAsString(), started(WebView_page.class).getStringExtra("url"));
 		click(details, R.id.id_book_buy_dangdang_url);
 		assertEquals(book.get("dangdangAadress").getAsString(), started(WebView_page.class).getStringExtra("url"));
+
+		// Offline the details never arrive: buying, the shop links and sharing do nothing.
+		server.stop();
+		BookDetailsActivity offline = launch(BookDetailsActivity.class, details.getIntent());
+		awaitToast("网络加载失败");
+		click(offline, R.id.id_book_buy);
+		click(offline, R.id.id_book_buy_url);
+		click(offline, R.id.id_book_share);
+		((AlertDialog) latestDialog()).getListView().performItemClick(null, 1, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("网络加载失败", lastToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	@Test
@@ -150,7 +164,11 @@ public class BookTest extends AppTest {
 	public void readingTriesTheFirstSectionAndBuysTheOthers() throws Exception {
 		BookDetailsActivity details = openBook(signIn("13800000000", "abc123"), 2).get();
 		click(details, R.id.id_book_read);
-		BookReadActivity read = next(BookReadActivity.class);
+		ActivityController<BookReadActivity> reading = Robolectric.buildActivity(BookReadActivity.class,
+				started(BookReadActivity.class)).setup();
+		reader(reading.get());
+		// Turned, the screen is made again with its pages.
+		BookReadActivity read = reading.recreate().get();
 		ViewPager pager = reader(read);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("课本", pager.getAdapter().getPageTitle(1));
@@ -158,6 +176,13 @@ public class BookTest extends AppTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("试读", label(list, 0));
 		assertEquals("购买", label(list, 1));
+
+		// Offline, the download says so and closes its dialog.
+		server.stop();
+		list.performItemClick(null, 0, 0);
+		awaitToast(read.getString(R.string.internet_fail));
+		assertFalse(latestDialog().isShowing());
+		startServer();
 
 		list.performItemClick(null, 0, 0);
 		final Dialog progress = latestDialog();
@@ -179,6 +204,18 @@ public class BookTest extends AppTest {
 		assertEquals(View.INVISIBLE, read.findViewById(R.id.id_book_buy).getVisibility());
 		assertEquals("阅读", label(page(pager, 0), 1));
 		assertEquals("阅读", label(page(pager, 1), 0));
+
+		// Left while a section downloads, the reader opens nothing when the download ends.
+		page(pager, 0).performItemClick(null, 1, 0);
+		File section = new File(read.getCacheDir(), "sec-10302.pdf");
+		long end = System.currentTimeMillis() + 10000;
+		while (section.length() < new File("stubs/data/section.pdf").length() && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+		}
+		Thread.sleep(200);
+		reading.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 	}
 
 	@Test
@@ -209,7 +246,9 @@ public class BookTest extends AppTest {
 	public void commentWithAPhotoFromTheCameraOrTheGallery() throws Exception {
 		ActivityController<BookDetailsActivity> details = openBook(signIn("13800000000", "abc123"), 2);
 		click(details.get(), R.id.id_write_comment);
-		WriteCommentActivity write = next(WriteCommentActivity.class);
+		ActivityController<WriteCommentActivity> writing = Robolectric.buildActivity(WriteCommentActivity.class,
+				started(WriteCommentActivity.class)).setup();
+		WriteCommentActivity write = writing.get();
 		assertEquals("大学物理 习题答案", text(write, R.id.id_book_name));
 		click(write, R.id.id_comment_submit);
 		assertEquals("评价内容不能为空", lastToast());
@@ -218,6 +257,8 @@ public class BookTest extends AppTest {
 		Path picture = new File("stubs/data/pic_comment.png").toPath();
 		ShadowActivity.IntentForResult camera = pick(write, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		// The system may make the screen again while the camera app is open.
+		write = writing.recreate().get();
 		Files.copy(picture, cameraFile(camera.intent).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(write).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, write.findViewById(R.id.id_assess_image).getVisibility());
@@ -226,6 +267,7 @@ public class BookTest extends AppTest {
 		// Removed in the picture viewer.
 		click(write, R.id.id_assess_image);
 		ShadowActivity.IntentForResult viewer = shadowOf(write).getNextStartedActivityForResult();
+		assertEquals(cameraFile(camera.intent).getPath(), viewer.intent.getStringExtra("photoUrl"));
 		PhotoBrowerActivity photo = launch(PhotoBrowerActivity.class, viewer.intent);
 		click(photo, R.id.id_photo_delete);
 		latestDialog().findViewById(R.id.id_delete_ok).performClick();

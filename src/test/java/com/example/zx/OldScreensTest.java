@@ -1,6 +1,7 @@
 package com.example.zx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
+
 /**
  * The older screens: the first 答案, 答疑 and 资料 tabs (OneActivity, TwoActivity, ThreeActivity) and
  * the screens only they open, each started as its caller starts it.
@@ -61,6 +64,9 @@ public class OldScreensTest extends AppTest {
 		one.onBackPressed();
 		assertEquals(View.GONE, cell.findViewById(R.id.cuoimageV).getVisibility());
 
+		// A tap on the list's header, beside the grid, opens nothing.
+		((ListView) one.findViewById(R.id.listView1)).performItemClick(one.headview, 0, 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		((ListView) one.findViewById(R.id.listView1)).performItemClick(null, 2, 2);
 		BookDirActivity dir = next(BookDirActivity.class);
 		assertTrue(dir.getIntent().getBooleanExtra("main", false));
@@ -69,8 +75,34 @@ public class OldScreensTest extends AppTest {
 	}
 
 	@Test
+	public void aRecycledRowOfABookWithoutACoverShowsTheDefaultCover() throws Exception {
+		// The covers come from a second stand-in; the second book has none.
+		StubServer pictures = StubServer.start(18090);
+		try {
+			JsonObject seed = seed();
+			JsonArray books = seed.getAsJsonArray("books");
+			for (int i = 0; i < books.size(); i++) {
+				JsonObject book = books.get(i).getAsJsonObject();
+				book.addProperty("cover", i == 1 ? "" : "http://127.0.0.1:18090/zx/files/" + book.get("cover").getAsString());
+			}
+			serve(seed);
+			ListView list = (ListView) one("13800000000").findViewById(R.id.listView1);
+			View row = rows(list).getView(0, null, list);
+			ImageView cover = (ImageView) row.findViewById(R.id.imageView1);
+			awaitCoverWidth(cover, 120);
+			rows(list).getView(1, row, list);
+			awaitCoverWidth(cover, 48);
+		} finally {
+			pictures.stop();
+		}
+	}
+
+	@Test
 	public void answersMenuChecksForANewVersionAndSignsOut() throws Exception {
 		OneActivity one = one("13800000000");
+		click(one, R.id.cover_user_photo);
+		// A second tap closes the menu and a third opens the same menu again.
+		click(one, R.id.cover_user_photo);
 		click(one, R.id.cover_user_photo);
 		entry(one, "版本更新").performClick();
 		await(new Callable<Boolean>() {
@@ -299,6 +331,8 @@ public class OldScreensTest extends AppTest {
 		// After that scan, a typed name that finds nothing is what 求答案 reports.
 		type(query, R.id.querybookedit, "量子场论");
 		query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		// The earlier result is no longer listed, nor tappable, while the search runs.
+		assertEquals(0, list.getCount());
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
@@ -365,6 +399,20 @@ public class OldScreensTest extends AppTest {
 		OneActivity one = one("13800000000");
 		((ListView) one.findViewById(R.id.listView1)).performItemClick(null, 1, 1);
 		BookDirActivity dir = loaded(next(BookDirActivity.class));
+		// Offline, the download says it failed and closes its progress dialog.
+		((ListView) dir.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		server.stop();
+		press(DialogInterface.BUTTON_POSITIVE);
+		awaitToast("服务器异常，下载失败");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.reset();
+		startServer();
+
 		((ListView) dir.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -466,6 +514,14 @@ public class OldScreensTest extends AppTest {
 			}
 		});
 		return next(type);
+	}
+
+	private static void awaitCoverWidth(final ImageView cover, final int width) {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == width;
+			}
+		});
 	}
 
 	private static View entry(Activity activity, String text) {

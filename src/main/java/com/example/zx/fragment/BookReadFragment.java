@@ -61,8 +61,17 @@ public class BookReadFragment extends Fragment {
 	protected File file;
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			// A download that ends after the page has left its screen opens nothing.
+			if (getActivity()==null) {
+				return;
+			}
 			if (dialog!=null) {
 				dialog.dismiss();
+			}
+			// 100 is a finished download; any other message a failed one.
+			if (msg.what!=100) {
+				Toast.makeText(getActivity(), R.string.internet_fail, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			downSuccess=true;
 			Uri uri=Uri.parse(file.getAbsolutePath());
@@ -79,16 +88,28 @@ public class BookReadFragment extends Fragment {
 		};
 	};
 	private boolean downSuccess=false;
+	/** For the system, which makes the page again from its arguments after a rotation or restart. */
+	public BookReadFragment() {
+	}
 	public BookReadFragment(List<BookDirBean> dirList,RecommendBookBean bookBean) {
 		if(dirList != null && dirList.size()>0 ){
 			this.dirList.addAll(dirList);
 		}
 		this.bookBean = bookBean;
+		Bundle args = new Bundle();
+		args.putSerializable("dirList", (ArrayList<BookDirBean>) this.dirList);
+		args.putSerializable("bookBean", bookBean);
+		setArguments(args);
 	}
 	
+	@SuppressWarnings("unchecked")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState){
+		if (bookBean == null) {
+			dirList = (List<BookDirBean>) getArguments().getSerializable("dirList");
+			bookBean = (RecommendBookBean) getArguments().getSerializable("bookBean");
+		}
 		View view = View.inflate(getActivity(), R.layout.fragment_book_read, null);
 		listView = (ListView)view.findViewById(R.id.id_book_read_listview);
 		needInfo = (TextView)view.findViewById(R.id.id_book_bo_dir_btn);
@@ -196,9 +217,13 @@ public class BookReadFragment extends Fragment {
 			// 不要忘记关闭
 			bout.flush();
 			bout.close();
+			bin.close();
 			handler.sendEmptyMessage(100);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partial file would later be opened as if complete.
+			new File(path).delete();
+			handler.sendEmptyMessage(0);
 		}
 	}
 	private void showMoneyNotEnoughDialog() {
