@@ -76,11 +76,14 @@ public class AnswerSearchAdapter extends MyBaseAdapter {
 		viewHolder.bookName.setText(booksBean.getBookName());
 		viewHolder.bookPress.setText(booksBean.getBookman());
 
-		// The cover is loaded only when a URL exists, and the default drawable is used only when
-		// that load fails.
+		// The cover is loaded when a URL exists, with the default drawable if that load fails.
+		// Without a URL the default is loaded too, so a recycled row does not keep another cover.
 		if (!TextUtils.isEmpty(booksBean.getBookUrl())) {
 			Picasso.with(context).load(booksBean.getBookUrl())
 					.error(R.drawable.ic_book_default)
+					.into(viewHolder.bookImage);
+		} else {
+			Picasso.with(context).load(R.drawable.ic_book_default)
 					.into(viewHolder.bookImage);
 		}
 

@@ -59,11 +59,13 @@ public class RewardBookAdapter extends MyBaseAdapter {
 				R.color.title_theme_color)), str.indexOf(":") + 1,
 				str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.reward.setText(span);
-		// The cover is loaded only when a URL is present. A failed load shows the default book
-		// cover.
+		// The cover is loaded when a URL is present. A failed load, or no URL, shows the default
+		// book cover, so a recycled cell does not keep another book's cover.
 		if (!TextUtils.isEmpty(bookList.get(position).getBookUrl())) {
 			Picasso.with(context).load(bookList.get(position).getBookUrl())
 			.error(R.drawable.ic_book_default).into(holder.bookUrl);
+		} else {
+			Picasso.with(context).load(R.drawable.ic_book_default).into(holder.bookUrl);
 		}
 		return convertView;
 	}

@@ -78,12 +78,12 @@ public class ClickableViewPager extends ViewPager {
 			float dx = Math.abs(mX - downX);
 			float dy = Math.abs(mY - downY);
 			// A horizontal drag of more than 10 px stays with the pager. At the first item
-			// dragging right, or at the last child index dragging left, the gesture goes back to
-			// the parent. Mostly vertical moves always go to the parent.
+			// dragging right, or at the last page dragging left, the gesture goes back to the
+			// parent. Mostly vertical moves always go to the parent.
 			if(dx > dy && dx > 10){
 				if(getCurrentItem() == 0 && mX > downX) { requestDisallowInterceptTouchEvent(false);
 				}else
-				if(getCurrentItem() == getChildCount()-1 && mX < downX) { requestDisallowInterceptTouchEvent(false);
+				if(getCurrentItem() == getAdapter().getCount()-1 && mX < downX) { requestDisallowInterceptTouchEvent(false);
 				}else { requestDisallowInterceptTouchEvent(true); }
 			}else { requestDisallowInterceptTouchEvent(false); }			
 			break;

@@ -470,6 +470,7 @@ public class AnswerActivity extends Activity implements  GridViewAdapter.Callbac
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_fail), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -187,12 +187,15 @@ public class Menu_Collect extends Activity {
 	// 从服务器获取数据,判断是帖子还是数据，0 表示获取数据，非0表示获取帖子
 	public void RequestData(final int flag) {
 		// Both lists are emptied whatever tab is chosen, so only one kind of favourite is held at
-		// a time. Invalidating makes the old rows disappear before the response arrives.
+		// a time. Notifying the adapters makes the old rows disappear before the response arrives.
 		listbook.clear();
 		listtz.clear();
+		if (demoBaseAdapter != null) demoBaseAdapter.notifyDataSetChanged();
+		if (tzdemoBaseAdapter != null) tzdemoBaseAdapter.notifyDataSetChanged();
 		listview.invalidateViews();
 		listview.requestLayout();
 		client = new AsyncHttpClient();
+		final AsyncHttpClient own = client;
 		// This needs a logged-in user, because ui from UserTools is dereferenced directly.
 		FavouriteUsername favouriteUsername = new FavouriteUsername(ui.getUserName());
 		Favourite request = new Favourite("myFavourite", favouriteUsername);
@@ -212,6 +215,8 @@ public class Menu_Collect extends Activity {
 			// 请求正常完成后调用的方法 statusCode http状态码 请求成功时 200
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// The reply of a tab left before it arrived is dropped: a later request replaced it.
+				if (client != own) return;
 				// 将json数据转换成物品列表
 				GsonBackBookCollect data = new Gson().fromJson(
 						new String(responseBody), new TypeToken<GsonBackBookCollect>() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -24,12 +28,9 @@ public class MyCollectTest extends AppTest {
 		MainActivity main = signIn("13800000000", "abc123");
 		click(tab(main, "答案"), R.id.cover_user_photo);
 		clickText(main, "我的收藏");
-		final MyCollectActivity collect = next(MyCollectActivity.class);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return collect.findViewById(R.id.id_indicator).getVisibility() == View.VISIBLE;
-			}
-		});
+		ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class,
+				started(MyCollectActivity.class)).setup();
+		MyCollectActivity collect = awaitPages(screen.get());
 
 		ListView answers = page(collect, "答案", 0, 2);
 		answers.performItemClick(null, 1, 1);
@@ -43,11 +44,30 @@ public class MyCollectTest extends AppTest {
 		assertEquals("201", material.getStringExtra("bookId"));
 		assertEquals(2, material.getIntExtra("flag", 1));
 
+		// Turned sideways, the screen is made anew and its page still lists the favourite 资料.
+		RuntimeEnvironment.setQualifiers("+land");
+		ViewPager pager = (ViewPager) awaitPages(screen.configurationChange().get()).findViewById(R.id.id_viewpager);
+		assertEquals(2, pager.getCurrentItem());
+		ListView turned = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView();
+		assertEquals(1, turned.getAdapter().getCount());
+		turned.performItemClick(null, 0, 0);
+		assertEquals("201", started(BookDetailsActivity.class).getStringExtra("bookId"));
+
 		server.stop();
 		clickText(main, "我的收藏");
 		final MyCollectActivity offline = next(MyCollectActivity.class);
 		awaitToast(offline.getString(R.string.internet_fail));
 		assertEquals(View.GONE, offline.findViewById(R.id.id_indicator).getVisibility());
+	}
+
+	/** Waits until the favourites have come and the tabs show. */
+	private static MyCollectActivity awaitPages(final MyCollectActivity collect) {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return collect.findViewById(R.id.id_indicator).getVisibility() == View.VISIBLE;
+			}
+		});
+		return collect;
 	}
 
 	/** Taps the tab, then returns its page's list, which shows the given number of rows. */

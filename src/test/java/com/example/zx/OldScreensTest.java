@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.example.Utils.UserTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +43,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
@@ -134,7 +137,18 @@ public class OldScreensTest extends AppTest {
 		assertEquals("3", post.getIntent().getStringExtra("tieziId"));
 		assertEquals("0", post.getIntent().getStringExtra("stateTyte"));
 
-		click(collect, R.id.b2);
+		// 帖子 asked again while the list is dragged, then 资料 tapped before 资料 come: the list
+		// shows no row meanwhile, and the posts' reply, handled after the tap, fills none.
+		collect.findViewById(R.id.b1).performClick();
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 60, 0));
+		awaitReply(collect);
+		synchronized (server) {
+			click(collect, R.id.b2);
+			assertEquals(0, list.getCount());
+		}
 		awaitCount(list, 1);
 		list.performItemClick(null, 0, 0);
 		BookDirActivity dir = loaded(next(BookDirActivity.class));
@@ -451,6 +465,15 @@ public class OldScreensTest extends AppTest {
 	}
 
 	/** The first 答案 tab, opened by a signed-in user, with its answers listed. */
+	/** Waits, without handling it, until the reply to the screen's last request has come. */
+	private static void awaitReply(Menu_Collect collect) throws InterruptedException {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getField(collect, "client"))
+				.getThreadPool();
+		for (int i = 0; i < 1000 && requests.getCompletedTaskCount() == 0; i++) {
+			Thread.sleep(10);
+		}
+	}
+
 	private static OneActivity one(String user) {
 		signIn(user, "abc123");
 		OneActivity one = launch(OneActivity.class, new Intent(RuntimeEnvironment.getApplication(), OneActivity.class));

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -154,6 +158,16 @@ public class RewardTest extends AppTest {
 		});
 		grid(search).performItemClick(null, 0, 0);
 		assertEquals("电路（第五版）答案", text(next(RewardDetailsActivity.class), R.id.id_answer_book_name));
+		// Found again once the reward has lost its cover, the cell shows the default cover.
+		View cell = grid(search).getChildAt(0);
+		ImageView cover = (ImageView) cell.findViewById(R.id.id_recommend_book_iv);
+		BookSearchTest.awaitCover(cover, BookSearchTest.COVER);
+		JsonObject seed = seed();
+		seed.getAsJsonArray("rewards").get(1).getAsJsonObject().addProperty("cover", "");
+		serve(seed);
+		click(search, R.id.id_search_tv);
+		BookSearchTest.awaitCover(cover, BookSearchTest.DEFAULT_COVER);
+		assertEquals(cell, grid(search).getChildAt(0));
 		type(search, R.id.id_search_et, "量子场论");
 		click(search, R.id.id_search_tv);
 		await(new Callable<Boolean>() {

@@ -17,6 +17,7 @@ import com.example.zx.BookDetailsActivity;
 import com.example.zx.NoteDetailsActivity;
 import com.example.zx.R;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class CollectFragment extends Fragment {
@@ -45,6 +46,13 @@ public class CollectFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A fragment the system recreates (after a rotation or a restore) comes back through the
+		// empty constructor, so its kind and list come from the state saved below.
+		if (savedInstanceState != null) {
+			flag = savedInstanceState.getInt("flag");
+			bookList = (List<RecommendBookBean>) savedInstanceState.getSerializable("bookList");
+			noteList = (List<NoteBean>) savedInstanceState.getSerializable("noteList");
+		}
 		View view = View.inflate(getActivity(), R.layout.fragment_my_collect, null);
 		listView = (ListView)view.findViewById(R.id.id_collect_listView);
 		if(flag == 1){
@@ -78,6 +86,14 @@ public class CollectFragment extends Fragment {
 		});
 		
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("flag", flag);
+		outState.putSerializable("bookList", (Serializable) bookList);
+		outState.putSerializable("noteList", (Serializable) noteList);
 	}
 
 }
