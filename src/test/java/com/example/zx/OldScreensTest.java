@@ -464,7 +464,6 @@ public class OldScreensTest extends AppTest {
 		serve(seed);
 	}
 
-	/** The first 答案 tab, opened by a signed-in user, with its answers listed. */
 	/** Waits, without handling it, until the reply to the screen's last request has come. */
 	private static void awaitReply(Menu_Collect collect) throws InterruptedException {
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) ReflectionHelpers.getField(collect, "client"))
@@ -474,6 +473,7 @@ public class OldScreensTest extends AppTest {
 		}
 	}
 
+	/** The first 答案 tab, opened by a signed-in user, with its answers listed. */
 	private static OneActivity one(String user) {
 		signIn(user, "abc123");
 		OneActivity one = launch(OneActivity.class, new Intent(RuntimeEnvironment.getApplication(), OneActivity.class));
