@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -208,6 +210,20 @@ public abstract class AppTest {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && rows(list).getCount() == count;
+			}
+		});
+	}
+
+	/**
+	 * Waits until the image view shows a picture of the given width: 120 for the stand-in's covers,
+	 * 96 for its avatars, 48 for the app's default cover and head.
+	 */
+	protected static void awaitPicture(final ImageView view, final int width) {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				// Picasso hands its pictures over in batches 200 ms apart.
+				ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+				return view.getDrawable() != null && view.getDrawable().getIntrinsicWidth() == width;
 			}
 		});
 	}

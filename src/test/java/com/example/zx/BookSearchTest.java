@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,10 +17,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** Book search from the answer and 资料 tabs, and the barcode scanner. */
 public class BookSearchTest extends AppTest {
@@ -44,12 +41,12 @@ public class BookSearchTest extends AppTest {
 		// Found again once the book has lost its cover, the row shows the default cover.
 		View row = list.getChildAt(0);
 		ImageView cover = (ImageView) row.findViewById(R.id.id_answer_book_iv);
-		awaitCover(cover, COVER);
+		awaitPicture(cover, 120);
 		JsonObject seed = seed();
 		seed.getAsJsonArray("books").get(1).getAsJsonObject().addProperty("cover", "");
 		serve(seed);
 		click(search, R.id.id_search_tv);
-		awaitCover(cover, DEFAULT_COVER);
+		awaitPicture(cover, 48);
 		assertEquals(row, list.getChildAt(0));
 
 		type(search, R.id.id_search_et, "没有这本书");
@@ -105,21 +102,6 @@ public class BookSearchTest extends AppTest {
 		ListView list = awaitResults(search, 1);
 		assertEquals("线性代数（第六版）习题答案", ((TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.id_answer_book_name)).getText().toString());
-	}
-
-	/** Widths of the pictures a cover shows: the stand-in's covers and the default cover. */
-	static final int COVER = 120, DEFAULT_COVER = 48;
-
-	/** Waits until the cover shows a picture of the given width. */
-	static void awaitCover(final ImageView cover, final int width) {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				// Picasso hands its pictures over in batches 200 ms apart.
-				ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-				return cover.getDrawable() instanceof BitmapDrawable
-						&& ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == width;
-			}
-		});
 	}
 
 	private static ListView awaitResults(Activity search, final int count) {

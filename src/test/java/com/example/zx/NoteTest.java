@@ -59,9 +59,9 @@ public class NoteTest extends AppTest {
 		assertEquals("帖子15", titles(all).get(0));
 		// A row that showed 学霸's avatar, recycled for a post of the new account, shows the head.
 		View row = rows(all).getView(15, null, all);
-		awaitIconWidth(row, 96);
+		awaitPicture((ImageView) row.findViewById(R.id.id_user_icon), 96);
 		rows(all).getView(0, row, all);
-		awaitIconWidth(row, 48);
+		awaitPicture((ImageView) row.findViewById(R.id.id_user_icon), 48);
 		more(all, 21);
 		assertEquals("求高数第三章第5题解法", titles(all).get(20));
 		all.findViewById(R.id.xlistview_footer_content).performClick();
@@ -362,15 +362,6 @@ public class NoteTest extends AppTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static void awaitIconWidth(View row, final int width) {
-		final ImageView icon = (ImageView) row.findViewById(R.id.id_user_icon);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() == width;
-			}
-		});
 	}
 
 	private static List<String> titles(ListView list) {

@@ -92,9 +92,9 @@ public class OldScreensTest extends AppTest {
 			ListView list = (ListView) one("13800000000").findViewById(R.id.listView1);
 			View row = rows(list).getView(0, null, list);
 			ImageView cover = (ImageView) row.findViewById(R.id.imageView1);
-			awaitCoverWidth(cover, 120);
+			awaitPicture(cover, 120);
 			rows(list).getView(1, row, list);
-			awaitCoverWidth(cover, 48);
+			awaitPicture(cover, 48);
 		} finally {
 			pictures.stop();
 		}
@@ -537,14 +537,6 @@ public class OldScreensTest extends AppTest {
 			}
 		});
 		return next(type);
-	}
-
-	private static void awaitCoverWidth(final ImageView cover, final int width) {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == width;
-			}
-		});
 	}
 
 	private static View entry(Activity activity, String text) {

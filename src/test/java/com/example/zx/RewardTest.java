@@ -161,12 +161,12 @@ public class RewardTest extends AppTest {
 		// Found again once the reward has lost its cover, the cell shows the default cover.
 		View cell = grid(search).getChildAt(0);
 		ImageView cover = (ImageView) cell.findViewById(R.id.id_recommend_book_iv);
-		BookSearchTest.awaitCover(cover, BookSearchTest.COVER);
+		awaitPicture(cover, 120);
 		JsonObject seed = seed();
 		seed.getAsJsonArray("rewards").get(1).getAsJsonObject().addProperty("cover", "");
 		serve(seed);
 		click(search, R.id.id_search_tv);
-		BookSearchTest.awaitCover(cover, BookSearchTest.DEFAULT_COVER);
+		awaitPicture(cover, 48);
 		assertEquals(cell, grid(search).getChildAt(0));
 		type(search, R.id.id_search_et, "量子场论");
 		click(search, R.id.id_search_tv);
