@@ -95,7 +95,7 @@ class Api {
 		case "getSchoolList": return getSchoolList();
 		case "checkVersion": return checkVersion(r);
 		case "getMianAd": return getMianAd();
-		case "getDataAdList": return ok("").add("adTopImages", ads(state.ads.info)).o;
+		case "getDataAdList": return ok("").add("adTopImages", ads(state.ads.info)).json;
 		case "getInfoList": return getInfoList(r);
 		case "getAnswer": return getAnswer(r);
 		case "getBookDetail": return getBookDetail(r);
@@ -167,7 +167,7 @@ class Api {
 		} else if (pass != null && !pass.equals(u.passWord)) {
 			return fail("密码错误");
 		}
-		R reply = ok(note).put("userIcon", url(u.userIcon)).put("userName", u.userName)
+		Reply reply = ok(note).put("userIcon", url(u.userIcon)).put("userName", u.userName)
 				.put("nikeName", u.nickName).put("nickName", u.nickName).put("grade", u.grade)
 				.put("doMain", u.doMain).put("school", u.school).put("score", String.valueOf(u.score));
 		return withUser(reply, u);
@@ -210,7 +210,7 @@ class Api {
 			return fail(bad);
 		}
 		u.passWord = pass;
-		return ok("密码修改成功").o;
+		return ok("密码修改成功").json;
 	}
 
 	private JsonObject editPassword(Req r) {
@@ -227,7 +227,7 @@ class Api {
 			return fail(bad);
 		}
 		u.passWord = pass;
-		return ok("密码修改成功，请重新登录").o;
+		return ok("密码修改成功，请重新登录").json;
 	}
 
 	private JsonObject editUserInfo(Req r) {
@@ -265,7 +265,7 @@ class Api {
 			return fail("图片格式错误");
 		}
 		u.userIcon = name;
-		return ok("上传成功").put("photoUrl", url(name)).put("userIcon", url(name)).o;
+		return ok("上传成功").put("photoUrl", url(name)).put("userIcon", url(name)).json;
 	}
 
 	private JsonObject getSchoolList() {
@@ -273,19 +273,19 @@ class Api {
 		for (State.Province p : state.provinces) {
 			JsonArray schools = new JsonArray();
 			for (String s : p.schools) {
-				schools.add(new R().put("categoryName", s).o);
+				schools.add(new Reply().put("categoryName", s).json);
 			}
-			list.add(new R().put("provinceName", p.name).add("schoolList", schools).o);
+			list.add(new Reply().put("provinceName", p.name).add("schoolList", schools).json);
 		}
-		return ok("").add("schoolLists", list).o;
+		return ok("").add("schoolLists", list).json;
 	}
 
 	private JsonObject checkVersion(Req r) {
 		int installed = toInt(r.str("versionCode"), 0);
-		R reply = installed < state.version.versionCode ? ok("发现新版本") : ok("当前已是最新版本");
+		Reply reply = installed < state.version.versionCode ? ok("发现新版本") : ok("当前已是最新版本");
 		return reply.put("versionCode", String.valueOf(state.version.versionCode))
 				.put("versionName", state.version.versionName)
-				.put("downloadAdress", server.base() + "/zx/download.html").o;
+				.put("downloadAdress", server.base() + "/zx/download.html").json;
 	}
 
 	// ---- ads and messages ----
@@ -294,14 +294,14 @@ class Api {
 		if (state.ads.splash == null) {
 			return fail("暂无广告");
 		}
-		return ok("").put("adUrl", url(state.ads.splash.image)).o;
+		return ok("").put("adUrl", url(state.ads.splash.image)).json;
 	}
 
 	private JsonArray ads(List<State.Ad> ads) {
 		JsonArray list = new JsonArray();
 		for (State.Ad ad : ads) {
-			list.add(new R().put("adUrl", server.base() + "/zx/" + ad.link).put("adImage", url(ad.image))
-					.put("adTitle", ad.title).o);
+			list.add(new Reply().put("adUrl", server.base() + "/zx/" + ad.link).put("adImage", url(ad.image))
+					.put("adTitle", ad.title).json);
 		}
 		return list;
 	}
@@ -311,10 +311,10 @@ class Api {
 		JsonArray list = new JsonArray();
 		for (State.Message m : state.messages) {
 			if (empty(m.to) || m.to.equals(name)) {
-				list.add(new R().put("infoTitle", m.title).put("infoSubTitle", m.subTitle).o);
+				list.add(new Reply().put("infoTitle", m.title).put("infoSubTitle", m.subTitle).json);
 			}
 		}
-		return ok("").add("infoList", list).o;
+		return ok("").add("infoList", list).json;
 	}
 
 	// ---- books ----
@@ -337,7 +337,7 @@ class Api {
 		}
 		return ok("").put("totalPage", totalPages(state.books.size(), state.answerPageSize))
 				.add("adTopImages", first ? ads(state.ads.answer) : new JsonArray())
-				.add("adBookList", recommended).add("recommendBook", list).o;
+				.add("adBookList", recommended).add("recommendBook", list).json;
 	}
 
 	private JsonObject getBookDetail(Req r) {
@@ -349,11 +349,11 @@ class Api {
 		JsonArray talks = new JsonArray();
 		for (State.BookComment c : b.comments) {
 			State.User u = state.user(c.user);
-			talks.add(new R().put("talkContent", c.content).put("talkDate", c.date)
+			talks.add(new Reply().put("talkContent", c.content).put("talkDate", c.date)
 					.put("talkImageUrl", url(c.image)).put("talkImageIcon", u == null ? "" : url(u.userIcon))
-					.put("talkUsername", display(c.user)).o);
+					.put("talkUsername", display(c.user)).json);
 		}
-		return ok("").add("bookInfo", bookJson(b, viewer)).add("bookTalkList", talks).o;
+		return ok("").add("bookInfo", bookJson(b, viewer)).add("bookTalkList", talks).json;
 	}
 
 	private JsonObject getMyCoin(Req r) {
@@ -361,28 +361,28 @@ class Api {
 		if (u == null) {
 			return fail("用户不存在");
 		}
-		return ok("").put("myCoin", u.score).o;
+		return ok("").put("myCoin", u.score).json;
 	}
 
 	private JsonObject payBook(Req r) {
 		State.User u = state.user(r.str("username", "userName"));
 		State.Book b = state.book(r.str("bookID", "bookId"));
 		if (u == null) {
-			return failure("用户不存在").put("score", "0").o;
+			return failure("用户不存在").put("score", "0").json;
 		}
-		R failed = new R().put("result", "1").put("score", String.valueOf(u.score));
+		Reply failed = new Reply().put("result", "1").put("score", String.valueOf(u.score));
 		if (b == null) {
-			return failed.put("resultNote", "书籍不存在").o;
+			return failed.put("resultNote", "书籍不存在").json;
 		}
 		if (canRead(b, u.userName)) {
-			return ok("已购买").put("score", String.valueOf(u.score)).o;
+			return ok("已购买").put("score", String.valueOf(u.score)).json;
 		}
 		if (u.score < b.price) {
-			return failed.put("resultNote", "学币不足，请先充值").o;
+			return failed.put("resultNote", "学币不足，请先充值").json;
 		}
 		u.score -= b.price;
 		u.bought.add(b.id);
-		return ok("购买成功").put("score", String.valueOf(u.score)).o;
+		return ok("购买成功").put("score", String.valueOf(u.score)).json;
 	}
 
 	private JsonObject bookList(Req r) {
@@ -391,7 +391,7 @@ class Api {
 		if (b == null) {
 			return failure("书籍不存在").put("authState", "1")
 					.put("isFavourite", "1").add("bookSection", new JsonArray()).add("classBook", new JsonArray())
-					.add("otherBook", new JsonArray()).o;
+					.add("otherBook", new JsonArray()).json;
 		}
 		// A material's chapters are all listed in bookSection.
 		List<State.Section> main = b.bookSection;
@@ -406,7 +406,7 @@ class Api {
 		return ok("").put("authState", canRead(b, viewer) ? "0" : "1")
 				.put("isFavourite", isFavourite(viewer, b.id) ? "0" : "1")
 				.add("bookSection", sections(main, web)).add("classBook", sections(b.classBook, web))
-				.add("otherBook", sections(b.otherBook, web)).o;
+				.add("otherBook", sections(b.otherBook, web)).json;
 	}
 
 	private JsonObject authBook(Req r) {
@@ -414,7 +414,7 @@ class Api {
 		if (b == null) {
 			return fail("书籍不存在");
 		}
-		return canRead(b, r.str("username", "userName")) ? ok("").o : fail("请先购买本书");
+		return canRead(b, r.str("username", "userName")) ? ok("").json : fail("请先购买本书");
 	}
 
 	private JsonObject infoDirList(Req r) {
@@ -422,7 +422,7 @@ class Api {
 		State.Book b = state.book(r.str("bookId", "bookID"));
 		if (b == null) {
 			return failure("资料不存在").put("authState", "1")
-					.add("infoList", new JsonArray()).o;
+					.add("infoList", new JsonArray()).json;
 		}
 		List<State.Chapter> chapters = b.chapters;
 		if (chapters.isEmpty()) {
@@ -441,10 +441,10 @@ class Api {
 		}
 		JsonArray list = new JsonArray();
 		for (State.Chapter c : chapters) {
-			list.add(new R().put("sectionName", c.name).put("sectionID", "").put("sectionId", "")
-					.put("sectionURL", "").put("sectionUrl", "").add("sectionList", sections(c.sections, true)).o);
+			list.add(new Reply().put("sectionName", c.name).put("sectionID", "").put("sectionId", "")
+					.put("sectionURL", "").put("sectionUrl", "").add("sectionList", sections(c.sections, true)).json);
 		}
-		return ok("").put("authState", canRead(b, viewer) ? "0" : "1").add("infoList", list).o;
+		return ok("").put("authState", canRead(b, viewer) ? "0" : "1").add("infoList", list).json;
 	}
 
 	private JsonObject sendTalkToBook(Req r) {
@@ -471,7 +471,7 @@ class Api {
 		c.image = name;
 		c.date = now();
 		b.comments.add(c);
-		return ok("评论成功").o;
+		return ok("评论成功").json;
 	}
 
 	private JsonObject report(Req r, String what) {
@@ -479,7 +479,7 @@ class Api {
 			return fail("用户不存在");
 		}
 		System.out.println("[report from " + r.str("username", "userName") + "] " + what);
-		return ok("反馈成功").o;
+		return ok("反馈成功").json;
 	}
 
 	private JsonObject dataList(Req r) {
@@ -491,7 +491,7 @@ class Api {
 		State.User u = state.user(viewer);
 		if (!mine && (type < 0 || type >= state.categories.size())) {
 			return failure("没有这个分类").put("totalPage", 1)
-					.add("recommendData", new JsonArray()).o;
+					.add("recommendData", new JsonArray()).json;
 		}
 		List<State.Book> found = new ArrayList<State.Book>();
 		for (State.Book b : state.materials) {
@@ -503,7 +503,7 @@ class Api {
 		for (State.Book b : page(found, toInt(r.str("pageNum", "nowPage"), 1), size)) {
 			list.add(bookJson(b, viewer));
 		}
-		return ok("").put("totalPage", totalPages(found.size(), size)).add("recommendData", list).o;
+		return ok("").put("totalPage", totalPages(found.size(), size)).add("recommendData", list).json;
 	}
 
 	// ---- searches ----
@@ -520,7 +520,7 @@ class Api {
 				list.add(bookJson(b, r.str("username", "userName")));
 			}
 		}
-		return ok(list.size() == 0 ? "没有找到相关的书" : "").add("recommendBook", list).o;
+		return ok(list.size() == 0 ? "没有找到相关的书" : "").add("recommendBook", list).json;
 	}
 
 	private JsonObject searchRewardList(Req r) {
@@ -534,7 +534,7 @@ class Api {
 				list.add(rewardJson(w, viewer));
 			}
 		}
-		return ok(list.size() == 0 ? "没有找到相关的悬赏" : "").put("totalPage", 1).add("bookList", list).o;
+		return ok(list.size() == 0 ? "没有找到相关的悬赏" : "").put("totalPage", 1).add("bookList", list).json;
 	}
 
 	private JsonObject searchTalk(Req r) {
@@ -549,7 +549,7 @@ class Api {
 			}
 		}
 		return ok(list.size() == 0 ? "没有找到相关的帖子" : "").put("totalPage", 1).add("tz_list", list)
-				.add("tzList", list).o;
+				.add("tzList", list).json;
 	}
 
 	// ---- favourites ----
@@ -579,11 +579,11 @@ class Api {
 			if (!favourites.contains(id)) {
 				favourites.add(id);
 			}
-			return ok("收藏成功").o;
+			return ok("收藏成功").json;
 		}
 		if ("1".equals(stateType)) {
 			favourites.remove(id);
-			return ok("已取消收藏").o;
+			return ok("已取消收藏").json;
 		}
 		return fail("未知的收藏操作: " + stateType);
 	}
@@ -607,9 +607,9 @@ class Api {
 				}
 			}
 		}
-		R reply = u == null ? failure("用户不存在") : ok("");
+		Reply reply = u == null ? failure("用户不存在") : ok("");
 		return reply.add("answerData", answers).add("favouriteAnswer", answers).add("recommendData", materials)
-				.add("tzList", posts).o;
+				.add("tzList", posts).json;
 	}
 
 	// ---- posts ----
@@ -628,7 +628,7 @@ class Api {
 		for (State.Post p : page(found, toInt(r.str("pageNum", "nowPage"), 1), size)) {
 			list.add(postJson(p, viewer));
 		}
-		return ok("").put("totalPage", totalPages(found.size(), size)).add("tzList", list).add("tz_list", list).o;
+		return ok("").put("totalPage", totalPages(found.size(), size)).add("tzList", list).add("tz_list", list).json;
 	}
 
 	private JsonObject tieziInfo(Req r) {
@@ -711,7 +711,7 @@ class Api {
 		for (State.User u : state.users) {
 			u.favouritePosts.remove(p.id);
 		}
-		return ok("删除成功").o;
+		return ok("删除成功").json;
 	}
 
 	private JsonObject sendTalk(Req r) {
@@ -742,7 +742,7 @@ class Api {
 		p.reward = price;
 		p.date = now();
 		state.posts.add(p);
-		return ok("发布成功").put("tzID", p.id).put("id", p.id).o;
+		return ok("发布成功").put("tzID", p.id).put("id", p.id).json;
 	}
 
 	private JsonObject reward(Req r) {
@@ -750,27 +750,27 @@ class Api {
 		State.User to = state.user(r.str("rewardUserName"));
 		int amount = toInt(r.str("rewardNum"), 0);
 		if (payer == null) {
-			return failure("用户不存在").put("score", "0").o;
+			return failure("用户不存在").put("score", "0").json;
 		}
-		R failed = new R().put("result", "1").put("score", String.valueOf(payer.score));
+		Reply failed = new Reply().put("result", "1").put("score", String.valueOf(payer.score));
 		if (to == null) {
-			return failed.put("resultNote", "被打赏的用户不存在").o;
+			return failed.put("resultNote", "被打赏的用户不存在").json;
 		}
 		if (to == payer) {
-			return failed.put("resultNote", "不能打赏自己").o;
+			return failed.put("resultNote", "不能打赏自己").json;
 		}
 		if (amount <= 0) {
-			return failed.put("resultNote", "打赏金额无效").o;
+			return failed.put("resultNote", "打赏金额无效").json;
 		}
 		State.Comment comment = null;
 		String postId = r.str("tzID", "tzId");
 		if (postId != null) {
 			State.Post p = state.post(postId);
 			if (p == null) {
-				return failed.put("resultNote", "帖子不存在").o;
+				return failed.put("resultNote", "帖子不存在").json;
 			}
 			if (!p.user.equals(payer.userName)) {
-				return failed.put("resultNote", "只有楼主可以打赏").o;
+				return failed.put("resultNote", "只有楼主可以打赏").json;
 			}
 			for (State.Comment c : p.comments) {
 				if (c.id.equals(r.str("talkID"))) {
@@ -778,24 +778,24 @@ class Api {
 				}
 			}
 			if (r.has("talkID") && comment == null) {
-				return failed.put("resultNote", "评论不存在").o;
+				return failed.put("resultNote", "评论不存在").json;
 			}
 			if (comment != null && !comment.user.equals(to.userName)) {
-				return failed.put("resultNote", "该评论不是被打赏用户的").o;
+				return failed.put("resultNote", "该评论不是被打赏用户的").json;
 			}
 			if (comment != null && comment.rewarded) {
-				return failed.put("resultNote", "该评论已打赏").o;
+				return failed.put("resultNote", "该评论已打赏").json;
 			}
 		}
 		if (payer.score < amount) {
-			return failed.put("resultNote", "学币不足，请先充值").o;
+			return failed.put("resultNote", "学币不足，请先充值").json;
 		}
 		payer.score -= amount;
 		to.score += amount;
 		if (comment != null) {
 			comment.rewarded = true;
 		}
-		return ok("打赏成功").put("score", String.valueOf(payer.score)).o;
+		return ok("打赏成功").put("score", String.valueOf(payer.score)).json;
 	}
 
 	// ---- 悬赏 ----
@@ -821,7 +821,7 @@ class Api {
 		for (State.Reward w : page(sorted, toInt(r.str("nowPage", "pageNum"), 1), 20)) {
 			list.add(rewardJson(w, viewer));
 		}
-		return ok("").put("totalPage", totalPages(sorted.size(), 20)).add("bookList", list).o;
+		return ok("").put("totalPage", totalPages(sorted.size(), 20)).add("bookList", list).json;
 	}
 
 	private JsonObject joinReward(Req r) {
@@ -837,7 +837,7 @@ class Api {
 			return fail("您已参与过该悬赏");
 		}
 		w.requesters.add(u.userName);
-		return ok("参与成功").put("rewardNum", String.valueOf(w.requesters.size())).o;
+		return ok("参与成功").put("rewardNum", String.valueOf(w.requesters.size())).json;
 	}
 
 	private JsonObject addReward(Req r) {
@@ -870,7 +870,7 @@ class Api {
 		// The one who asks is the first requester.
 		w.requesters.add(u.userName);
 		state.rewards.add(w);
-		return ok("发布成功").put("bookID", w.id).o;
+		return ok("发布成功").put("bookID", w.id).json;
 	}
 
 	// ---- coins ----
@@ -903,7 +903,7 @@ class Api {
 		charge.put("metadata", Collections.singletonMap("uid", u.userName));
 		charge.put("credential", Collections.singletonMap("object", "credential"));
 		state.charges.add(charge);
-		return ok("").put("charge", StubServer.GSON.toJson(charge)).put("orderNo", orderNo).o;
+		return ok("").put("charge", StubServer.GSON.toJson(charge)).put("orderNo", orderNo).json;
 	}
 
 	// ---- reply shapes ----
@@ -918,7 +918,7 @@ class Api {
 			}
 		}
 		String shop = server.base() + "/zx/shop.html?book=" + b.id;
-		return new R().put("bookID", b.id).put("bookId", b.id).put("bookName", b.name).put("bookAuthor", b.author)
+		return new Reply().put("bookID", b.id).put("bookId", b.id).put("bookName", b.name).put("bookAuthor", b.author)
 				.put("bookman", b.press).put("bookIntro", b.intro).put("bookUrl", url(b.cover))
 				.put("bookPrice", price).put("price", price).put("score", price).put("buyCount", price)
 				.put("buy", canRead(b, viewer)).put("isBuy", canRead(b, viewer))
@@ -927,18 +927,18 @@ class Api {
 				.put("dangdangAadress", shop + "&shop=dangdang").put("dangndangAadress", shop + "&shop=dangdang")
 				.put("realyAdress", shop + "&shop=buy").put("scanText", code)
 				.put("listType", b.category < 0 ? "" : String.valueOf(b.category))
-				.put("type", b.category < 0 ? "1" : "2").o;
+				.put("type", b.category < 0 ? "1" : "2").json;
 	}
 
 	private JsonObject rewardJson(State.Reward w, String viewer) {
-		return new R().put("bookID", w.id).put("bookId", w.id).put("bookName", w.name).put("bookAuthor", w.author)
+		return new Reply().put("bookID", w.id).put("bookId", w.id).put("bookName", w.name).put("bookAuthor", w.author)
 				.put("bookman", w.press).put("bookIntro", w.intro).put("bookUrl", url(w.cover))
 				.put("bookPrice", "0").put("price", "0").put("score", "0").put("buyCount", "0")
 				.put("buy", false).put("isBuy", false).put("favourite", false).put("favouriteNum", "0")
 				.put("reward", viewer != null && w.requesters.contains(viewer))
 				.put("rewardNum", String.valueOf(w.requesters.size())).put("rewardMoney", String.valueOf(w.money))
 				.put("bookISBN", w.isbn).put("scanText", w.isbn).put("date", w.date)
-				.put("dangdangAadress", "").put("dangndangAadress", "").put("realyAdress", "").o;
+				.put("dangdangAadress", "").put("dangndangAadress", "").put("realyAdress", "").json;
 	}
 
 	private JsonArray sections(List<State.Section> list, boolean web) {
@@ -948,8 +948,8 @@ class Api {
 				continue;
 			}
 			String link = server.base() + "/zx/files/sec-" + s.id + (s.html ? ".html" : ".pdf");
-			array.add(new R().put("sectionName", s.name).put("sectionID", s.id).put("sectionId", s.id)
-					.put("sectionURL", link).put("sectionUrl", link).add("sectionList", new JsonArray()).o);
+			array.add(new Reply().put("sectionName", s.name).put("sectionID", s.id).put("sectionId", s.id)
+					.put("sectionURL", link).put("sectionUrl", link).add("sectionList", new JsonArray()).json);
 		}
 		return array;
 	}
@@ -959,18 +959,18 @@ class Api {
 		String icon = u == null ? "" : url(u.userIcon);
 		String favourite = isFavouritePost(viewer, p.id) ? "0" : "1";
 		String reward = String.valueOf(p.reward);
-		return new R().put("tzID", p.id).put("id", p.id).put("tzTitle", p.title).put("tzContent", p.content)
+		return new Reply().put("tzID", p.id).put("id", p.id).put("tzTitle", p.title).put("tzContent", p.content)
 				.put("tzSubtitle", p.content.length() > 20 ? p.content.substring(0, 20) : p.content)
 				.put("tzDate", p.date).put("tzUsername", display(p.user)).put("tzuid", p.user).put("memberId", p.user)
 				.put("tzReplyNum", String.valueOf(p.comments.size())).put("tzOpenNum", String.valueOf(p.views))
 				.put("tzImageUrl", icon).put("tzImageIcon", icon).put("tzImage", url(p.image))
 				.put("tzMoneyNum", reward).put("rewardNum", reward).put("sendReward", reward)
 				.put("tzIsFavourite", favourite).put("state", favourite)
-				.put("top", p.top).put("my", p.user.equals(viewer)).o;
+				.put("top", p.top).put("my", p.user.equals(viewer)).json;
 	}
 
 	/** tieziInfo's shape: tzInfo (with the author's tzUserInfor) and talkList. */
-	private JsonObject details(R reply, State.Post p, String viewer) {
+	private JsonObject details(Reply reply, State.Post p, String viewer) {
 		JsonObject info = postJson(p, viewer);
 		info.add("tzUserInfor", userInfor(p.user));
 		JsonArray talks = new JsonArray();
@@ -978,17 +978,17 @@ class Api {
 			JsonArray replies = new JsonArray();
 			for (State.Reply x : c.replies) {
 				replies.add(talk(x.id, x.user, x.content, "", x.date, viewer).add("talkedList", new JsonArray())
-						.put("talkReplyNum", "0").put("whetherOffer", false).o);
+						.put("talkReplyNum", "0").put("whetherOffer", false).json);
 			}
 			talks.add(talk(c.id, c.user, c.content, c.image, c.date, viewer).add("talkedList", replies)
-					.put("talkReplyNum", String.valueOf(c.replies.size())).put("whetherOffer", c.rewarded).o);
+					.put("talkReplyNum", String.valueOf(c.replies.size())).put("whetherOffer", c.rewarded).json);
 		}
-		return reply.add("tzInfo", info).add("talkList", talks).o;
+		return reply.add("tzInfo", info).add("talkList", talks).json;
 	}
 
-	private R talk(String id, String user, String content, String image, String date, String viewer) {
+	private Reply talk(String id, String user, String content, String image, String date, String viewer) {
 		State.User u = state.user(user);
-		return new R().put("talkID", id).put("talkUid", user).put("talkUsername", display(user))
+		return new Reply().put("talkID", id).put("talkUid", user).put("talkUsername", display(user))
 				.put("talkUserNickName", display(user)).put("talkContent", content).put("talkDate", date)
 				.put("talkImageIcon", u == null ? "" : url(u.userIcon)).put("talkImageUrl", url(image))
 				.put("isMy", user.equals(viewer)).put("isTop", false).add("talkUserInfor", userInfor(user));
@@ -997,19 +997,19 @@ class Api {
 	private JsonObject userInfor(String name) {
 		State.User u = state.user(name);
 		if (u == null) {
-			return new R().put("userIcon", "").put("tzUsername", name).put("doMain", "").put("grade", "")
-					.put("nickName", name).put("score", "0").put("school", "").o;
+			return new Reply().put("userIcon", "").put("tzUsername", name).put("doMain", "").put("grade", "")
+					.put("nickName", name).put("score", "0").put("school", "").json;
 		}
-		return new R().put("userIcon", url(u.userIcon)).put("tzUsername", display(name)).put("doMain", u.doMain)
+		return new Reply().put("userIcon", url(u.userIcon)).put("tzUsername", display(name)).put("doMain", u.doMain)
 				.put("grade", u.grade).put("nickName", display(name)).put("score", String.valueOf(u.score))
-				.put("school", u.school).o;
+				.put("school", u.school).json;
 	}
 
-	private JsonObject withUser(R reply, State.User u) {
-		JsonObject info = new R().put("userName", u.userName).put("userIcon", url(u.userIcon))
+	private JsonObject withUser(Reply reply, State.User u) {
+		JsonObject info = new Reply().put("userName", u.userName).put("userIcon", url(u.userIcon))
 				.put("nickName", u.nickName).put("school", u.school).put("grade", u.grade)
-				.put("doMain", u.doMain).put("score", u.score).o;
-		return reply.add("userinfo", info).add("userInfo", info.deepCopy()).o;
+				.put("doMain", u.doMain).put("score", u.score).json;
+		return reply.add("userinfo", info).add("userInfo", info.deepCopy()).json;
 	}
 
 	// ---- helpers ----
@@ -1118,39 +1118,39 @@ class Api {
 		return none(image) ? "" : server.storeImage(image);
 	}
 
-	private static R ok(String note) {
-		return new R().put("result", "0").put("resultNote", note);
+	private static Reply ok(String note) {
+		return new Reply().put("result", "0").put("resultNote", note);
 	}
 
 	static JsonObject fail(String note) {
-		return failure(note).o;
+		return failure(note).json;
 	}
 
-	private static R failure(String note) {
-		return new R().put("result", "1").put("resultNote", note);
+	private static Reply failure(String note) {
+		return new Reply().put("result", "1").put("resultNote", note);
 	}
 
 	/** A reply object built in one chain. */
-	static class R {
-		final JsonObject o = new JsonObject();
+	static class Reply {
+		final JsonObject json = new JsonObject();
 
-		R put(String key, String value) {
-			o.addProperty(key, value == null ? "" : value);
+		Reply put(String key, String value) {
+			json.addProperty(key, value == null ? "" : value);
 			return this;
 		}
 
-		R put(String key, int value) {
-			o.add(key, new JsonPrimitive(value));
+		Reply put(String key, int value) {
+			json.add(key, new JsonPrimitive(value));
 			return this;
 		}
 
-		R put(String key, boolean value) {
-			o.addProperty(key, value);
+		Reply put(String key, boolean value) {
+			json.addProperty(key, value);
 			return this;
 		}
 
-		R add(String key, JsonElement value) {
-			o.add(key, value);
+		Reply add(String key, JsonElement value) {
+			json.add(key, value);
 			return this;
 		}
 	}
