@@ -183,7 +183,7 @@ public class LoginUI extends Activity {
 								"正在加载，请稍后", Toast.LENGTH_SHORT).show();
 						}
 						else{
-					loginByAsyncHttpClientGet(nameStr, passStr,UmengRegistrar.getRegistrationId(LoginUI.this));}
+					loginByAsyncHttpClientPost(nameStr, passStr,UmengRegistrar.getRegistrationId(LoginUI.this));}
 				} else {
 					Toast.makeText(getApplication(), "密码不合法", Toast.LENGTH_SHORT)
 							.show();
@@ -227,7 +227,7 @@ public class LoginUI extends Activity {
 	static SharedPreferences pre = null;
 	static UserInfo ui;
 
-	private void loginByAsyncHttpClientGet(String name, String pass,String token) {
+	private void loginByAsyncHttpClientPost(String name, String pass,String token) {
 		client = new AsyncHttpClient();
 		LXApplication.TAG="login";
 		RequestParams requestParams = new RequestParams();

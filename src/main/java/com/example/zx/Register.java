@@ -90,7 +90,7 @@ public class Register extends Activity {
 				if (pass1.equals(repass1)) {
 					if (DataCheck.ispass(pass1)) {
 						System.out.println("\ufffd\ufffd\ufffd\ub8fa-------");
-						loginByAsyncHttpClientGet(username1, school1, major1, grade1,
+						registerByAsyncHttpClientPost(username1, school1, major1, grade1,
 								pass1);
 					} else {
 						Toast.makeText(this.getApplication(),
@@ -108,7 +108,7 @@ public class Register extends Activity {
 
 	}
 
-	public void loginByAsyncHttpClientGet(String username1, String school1,
+	public void registerByAsyncHttpClientPost(String username1, String school1,
 			String major1, String grade1, String pass1) {
 		// A new client is stored in the static field on every submit, replacing any earlier one.
 		client = new AsyncHttpClient();
