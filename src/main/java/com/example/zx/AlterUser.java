@@ -109,9 +109,8 @@ public class AlterUser extends Activity {
 					@Override
 					public void onStart() {
 						super.onStart();
-						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(getApplicationContext(), "正在提交数据,请稍后...",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -129,13 +128,13 @@ public class AlterUser extends Activity {
 						// and the user stays to retry.
 						if ("0".equals(resultcode)) {
 							Toast.makeText(getApplication(),
-									data.getResultNote(), 0).show();
+									data.getResultNote(), Toast.LENGTH_SHORT).show();
 							finish();
 
 						} else{
 							UserTools.saveUser(AlterUser.this.userinfo, context);
 							Toast.makeText(getApplication(),
-									data.getResultNote(), 0).show();
+									data.getResultNote(), Toast.LENGTH_SHORT).show();
 							}
 					}
 
@@ -143,7 +142,7 @@ public class AlterUser extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						UserTools.saveUser(AlterUser.this.userinfo, context);
-						Toast.makeText(getApplication(), R.string.internet_fail, 0).show();
+						Toast.makeText(getApplication(), R.string.internet_fail, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -49,7 +49,7 @@ implements OnCommTitleInterFace{
 		if (bookdir != null) {
 			id = bookdir.getSection_id();
 		} else {
-			Toast.makeText(this, "服务器繁忙，请稍后再试 ", 0).show();
+			Toast.makeText(this, "服务器繁忙，请稍后再试 ", Toast.LENGTH_SHORT).show();
 			// finish() does not return from onCreate. The setup below still runs, with id left
 			// null.
 			finish();

@@ -490,7 +490,7 @@ public class Menu_PersonInfo extends Activity {
 
 			        pvOptions.show();
 				} else {
-					Toast.makeText(getApplicationContext(), bean.getResultNote(), 0).show();
+					Toast.makeText(getApplicationContext(), bean.getResultNote(), Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -524,7 +524,7 @@ public class Menu_PersonInfo extends Activity {
                         ui.setSchool(userInfo.getSchool());
                         UserTools.saveUser(ui, Menu_PersonInfo.this);
 					} else {
-						Toast.makeText(Menu_PersonInfo.this, jsonObject.getString("resultNote"), 0).show();
+						Toast.makeText(Menu_PersonInfo.this, jsonObject.getString("resultNote"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -84,7 +84,7 @@ public class Register extends Activity {
 		// surrounding spaces do not count.
 		if (TextUtils.isEmpty(username1) || TextUtils.isEmpty(pass1)
 				|| TextUtils.isEmpty(repass1)) {
-			Toast.makeText(this.getApplication(), "用户名或密码不能为空", 0).show();
+			Toast.makeText(this.getApplication(), "用户名或密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (DataCheck.isEmail(username1) || DataCheck.isCellphone(username1)) {
 				if (pass1.equals(repass1)) {
@@ -94,14 +94,14 @@ public class Register extends Activity {
 								pass1);
 					} else {
 						Toast.makeText(this.getApplication(),
-								"密码必须由6-16位数字或则英文字母组成", 0).show();
+								"密码必须由6-16位数字或则英文字母组成", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(this.getApplication(), "您输入的密码不一致",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this.getApplication(), "用户名必须是手机号或邮箱", 0)
+				Toast.makeText(this.getApplication(), "用户名必须是手机号或邮箱", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -146,7 +146,7 @@ public class Register extends Activity {
 						// form stays filled.
 						if ("0".equals(resultcode)) {
 							Toast.makeText(Register.this.getApplication(),
-									resultnote, 0).show();
+									resultnote, Toast.LENGTH_SHORT).show();
 							Intent i = new Intent(Register.this
 									.getApplication(), LoginUI.class);
 							Register.this.startActivity(i);
@@ -154,7 +154,7 @@ public class Register extends Activity {
 							Register.this.finish();
 						} else {
 							Toast.makeText(Register.this.getApplication(),
-									resultnote, 0).show();
+									resultnote, Toast.LENGTH_SHORT).show();
 
 						}
 
@@ -168,7 +168,7 @@ public class Register extends Activity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
-						Toast.makeText(Register.this.getApplication(), R.string.internet_fail, 0).show();
+						Toast.makeText(Register.this.getApplication(), R.string.internet_fail, Toast.LENGTH_SHORT).show();
 					}
 
 				});
