@@ -15,7 +15,7 @@ public class UserTools{
 	 */
 	public static UserInfo getUser(Context activity){
 		UserInfo userinfo = new UserInfo();
-		sp = ((Activity)activity).getSharedPreferences("userInfo", 0);
+		sp = ((Activity)activity).getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		userinfo.setUserName(sp.getString("user", ""));
 		userinfo.setUserIcon(sp.getString("icon", ""));
 		userinfo.setNickName(sp.getString("nick", ""));
@@ -28,11 +28,11 @@ public class UserTools{
 	}
 	
 	/**
-	 * Mode 0 is private to the app. Every key here must match the ones getUser reads.
+	 * Every key here must match the ones getUser reads.
 	 */
 	public static void saveUser(UserInfo userInfo,Context activity) {
 		SharedPreferences.Editor editor = activity.getSharedPreferences(
-				"userInfo", 0).edit();
+				"userInfo", Context.MODE_PRIVATE).edit();
 		editor.putString("user", userInfo.getUserName());
 		editor.putString("nick", userInfo.getNickName());
 		editor.putString("icon", userInfo.getUserIcon());

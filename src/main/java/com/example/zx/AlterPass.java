@@ -107,7 +107,7 @@ public class AlterPass extends Activity {
 						Toast.makeText(AlterPass.this.getApplication(), data.getResultNote(), Toast.LENGTH_SHORT).show();
 						// Clears every entry in the "test" preferences, so the saved login name too.
 						// commit() finishes before the activity closes.
-						SharedPreferences pre = getSharedPreferences("test", 0); 
+						SharedPreferences pre = getSharedPreferences("test", MODE_PRIVATE); 
 						pre.edit().clear().commit();
 						AlterPass.this.finish();
 					}else{
