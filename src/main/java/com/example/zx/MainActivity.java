@@ -117,7 +117,7 @@ EditText sosoedit, sousuoEdit;
 	private void add(String name, int img, Intent content) {
 		View localView = LayoutInflater.from(tabHost.getContext()).inflate(
 				R.layout.tab_item, null);
-		((View) localView.findViewById(R.id.tabImg))
+		localView.findViewById(R.id.tabImg)
 				.setBackgroundResource(img);
 		((TextView) localView.findViewById(R.id.tabText)).setText(name);
 		TabHost.TabSpec localTabSpec = tabHost.newTabSpec(name)
@@ -162,10 +162,10 @@ EditText sosoedit, sousuoEdit;
 
 	private void updateVersion() {
 		client = new AsyncHttpClient();
-		Verions user = new Verions(getCurrentVersionInfo());
-		UpdateVersion login = new UpdateVersion("checkVersion", user);
+		Verions version = new Verions(getCurrentVersionInfo());
+		UpdateVersion request = new UpdateVersion("checkVersion", version);
 		Gson gson = new Gson();
-		String gsonString = gson.toJson(login);
+		String gsonString = gson.toJson(request);
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("json", gsonString);
 		Log.d("lyl", gsonString);
