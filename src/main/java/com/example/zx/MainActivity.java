@@ -45,7 +45,7 @@ import org.apache.http.Header;
 
 public class MainActivity extends TabActivity {
 	private TabHost tabHost;
-	private CircleImageView imageView1;
+	private CircleImageView userPhoto;
 	// 退出系统
 	private TextView exitsys;
 	private long exitTime;
@@ -82,7 +82,7 @@ EditText sosoedit, sousuoEdit;
 		menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		menu.setMenu(R.layout.sliding_menu);
 		// 获取头像
-		imageView1 = (CircleImageView) menu.findViewById(R.id.imageView1);
+		userPhoto = (CircleImageView) menu.findViewById(R.id.imageView1);
 		// 接受广播
 		IntentFilter filter = new IntentFilter("com.open.menu");
 		registerReceiver(receiver, filter);
@@ -144,8 +144,8 @@ EditText sosoedit, sousuoEdit;
 			Picasso.with(this)
 					.load(UserTools.getUser(this).getUserIcon())
 					.error(R.drawable.head)
-					.into(imageView1);
-			imageView1.setOnClickListener(new View.OnClickListener() {
+					.into(userPhoto);
+			userPhoto.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
