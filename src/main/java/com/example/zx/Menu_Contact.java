@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
  */
 public class Menu_Contact extends Activity {
 	
-	ImageView contact;
+	ImageView back;
 	LinearLayout layoutcall;
 	LinearLayout layoutAnswerEmail;
 	LinearLayout layoutSuggestEmail;
@@ -23,7 +23,7 @@ public class Menu_Contact extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu__contact);
-		contact=(ImageView) findViewById(R.id.commTitleLeftButton1);
+		back=(ImageView) findViewById(R.id.commTitleLeftButton1);
 		layoutcall=(LinearLayout) findViewById(R.id.layoutcall);
 		layoutAnswerEmail=(LinearLayout) findViewById(R.id.id_answer_email);
 		layoutSuggestEmail=(LinearLayout) findViewById(R.id.id_suggestion_email);
@@ -61,7 +61,7 @@ public class Menu_Contact extends Activity {
 			}
 		});
 		
-		contact.setOnClickListener(new View.OnClickListener() {
+		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
