@@ -92,10 +92,10 @@ implements OnCommTitleInterFace{
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		// values are inserted directly so one value can never be rewritten by a later one
-		String response = "{\"cmd\":\"feedBackBookError\",\"params\":{\"sectionID\":" + JSONObject.quote(id)
+		String request = "{\"cmd\":\"feedBackBookError\",\"params\":{\"sectionID\":" + JSONObject.quote(id)
 				+ ",\"username\":" + JSONObject.quote(name)
 				+ ",\"feedContent\":" + JSONObject.quote(content) + "}}";
-		params.put("json", response);
+		params.put("json", request);
 		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 
 			// A network failure shows no message, and the typed text stays in the box.
