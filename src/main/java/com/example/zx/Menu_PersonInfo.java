@@ -365,11 +365,11 @@ public class Menu_PersonInfo extends Activity {
 		client = new AsyncHttpClient();
 		String iconstr = bitmaptoString(photo);
 		UserPhoto up = new UserPhoto(p_user.getText().toString(), iconstr);
-		MyPhoto myObject = new MyPhoto("uploadPhoto", up);
+		MyPhoto request = new MyPhoto("uploadPhoto", up);
 		Gson gson = new Gson();
-		String userInfo = gson.toJson(myObject);
+		String json = gson.toJson(request);
 		RequestParams params = new RequestParams();
-		params.put("json", userInfo);
+		params.put("json", json);
 		client.post(getString(R.string.url), params,new AsyncHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();
