@@ -66,7 +66,6 @@ public class MyApplication extends Application {
 		config.denyCacheImageMultipleSizesInMemory();
 		config.discCacheFileNameGenerator(new Md5FileNameGenerator());
 		config.memoryCache(new WeakMemoryCache());
-		// 8 * 1024 * 1024 = 8,388,608 bytes of disk cache.
 		config.discCacheSize(8 * 1024 * 1024);
 		// LIFO loads the most recently requested image first.
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
