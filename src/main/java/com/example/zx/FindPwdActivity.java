@@ -251,8 +251,7 @@ public class FindPwdActivity extends Activity implements View.OnClickListener{
 		StringBuilder sb = new StringBuilder();      
         Random random=new SecureRandom();  
         for(int i=0;i<6;i++){  
-            int a = random.nextInt(10);
-            sb.append(a);
+            sb.append(random.nextInt(10));
         }
         code = sb.toString();
         try {
