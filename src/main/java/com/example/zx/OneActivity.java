@@ -91,7 +91,7 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 	ArrayList<String> bookprices = new ArrayList<String>();
 	int bookscount;
 	TabHost tabHost;
-	CircularImage CircularImage;
+	CircularImage userPhoto;
 	SlidingMenu menu;
 
 	@Override
@@ -108,19 +108,18 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 		myscore = userinfo.getScore();
 		usericon=userinfo.getUserIcon();
 		ImageView cricle = (ImageView) actionbar.findViewById(R.id.cricle);
-		CircularImage = (CircularImage) actionbar.findViewById(R.id.cover_user_photo);
-		// 0 is View.VISIBLE.
-		CircularImage.setVisibility(0);
-		cricle.setVisibility(0);
+		userPhoto = (CircularImage) actionbar.findViewById(R.id.cover_user_photo);
+		userPhoto.setVisibility(View.VISIBLE);
+		cricle.setVisibility(View.VISIBLE);
 		// An empty or missing icon URL falls back to the bundled picture rather than handing
 		// Picasso an empty path.
 		if(usericon!=null&& usericon.length()>0)
 		{
-			Picasso.with(this).load(usericon).into(CircularImage);
+			Picasso.with(this).load(usericon).into(userPhoto);
 		}
 		else
 		{
-			CircularImage.setImageResource(R.drawable.fengjing);
+			userPhoto.setImageResource(R.drawable.fengjing);
 		}
 
 		url = getString(R.string.url);
@@ -134,7 +133,7 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 				ListView.LayoutParams.WRAP_CONTENT));
 		Button button = (Button) findViewById(R.id.addbut);
 		
-		CircularImage.setOnClickListener(new View.OnClickListener() {
+		userPhoto.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -344,7 +343,7 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 		usericon=UserTools.getUser(this).getUserIcon();
 		if(usericon!=null&& usericon.length()>0)
 		{
-			Picasso.with(this).load(usericon).into(CircularImage);
+			Picasso.with(this).load(usericon).into(userPhoto);
 		}
 		// Both lists are emptied before refetching, so repeated resumes do not duplicate entries.
 		// The list and the grid are emptied with them, so no row or cell points past their end.
