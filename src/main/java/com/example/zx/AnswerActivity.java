@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public class AnswerActivity extends Activity implements  GridViewAdapter.Callback, XListView.IXListViewListener{
 
-	private CircleImageView CircularImage;
+	private CircleImageView userPhoto;
 	public static String username;
 	public static int myscore;
 	private static String usericon;
@@ -113,7 +113,7 @@ public class AnswerActivity extends Activity implements  GridViewAdapter.Callbac
 		username=userinfo.getUserName();
 		myscore = userinfo.getScore();
 		usericon=userinfo.getUserIcon();
-		CircularImage = (CircleImageView) findViewById(R.id.cover_user_photo);
+		userPhoto = (CircleImageView) findViewById(R.id.cover_user_photo);
 		
 		url = getString(R.string.url);
 		
@@ -212,7 +212,7 @@ public class AnswerActivity extends Activity implements  GridViewAdapter.Callbac
 		
 		
 		//打开侧滑菜单
-		CircularImage.setOnClickListener(new View.OnClickListener() {
+		userPhoto.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -428,7 +428,7 @@ public class AnswerActivity extends Activity implements  GridViewAdapter.Callbac
 		{
 			Picasso.with(this)
 			.load(usericon)
-			.into(CircularImage);
+			.into(userPhoto);
 		}
 		if(isLoad){
 			shoucangHttp();
