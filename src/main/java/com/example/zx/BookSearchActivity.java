@@ -103,7 +103,7 @@ public class BookSearchActivity extends Activity {
                 // The text is trimmed, so whitespace-only input is rejected before any request is
                 // sent or the keyboard is touched.
                 if(TextUtils.isEmpty(etSearch.getText().toString().trim())){
-                	Toast.makeText(BookSearchActivity.this, "搜索内容不能为空", 0).show();
+                	Toast.makeText(BookSearchActivity.this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
                 }else {
                 	if (imm.isActive()){
                         imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
@@ -157,11 +157,11 @@ public class BookSearchActivity extends Activity {
 						if(getIntent().getIntExtra("flag", 0)==0){
 							showBookNotFindDialog();	
 						}else{
-							Toast.makeText(BookSearchActivity.this, "对不起，暂无搜索内容", 0).show();
+							Toast.makeText(BookSearchActivity.this, "对不起，暂无搜索内容", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}else {
-					Toast.makeText(BookSearchActivity.this, gsonBackGetAnswer.getResultNote(), 0).show();
+					Toast.makeText(BookSearchActivity.this, gsonBackGetAnswer.getResultNote(), Toast.LENGTH_SHORT).show();
 				}
 				bookAdapter.notifyDataSetChanged();
 			}
@@ -212,7 +212,7 @@ public class BookSearchActivity extends Activity {
 				break;
 			case R.id.id_search_tv:
 				if(TextUtils.isEmpty(etSearch.getText().toString().trim())){
-                	Toast.makeText(BookSearchActivity.this, "搜索内容不能为空", 0).show();
+                	Toast.makeText(BookSearchActivity.this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
                 }else {
                 	if(getIntent().getIntExtra("flag", 0)==0
                 			|| getIntent().getIntExtra("flag", 0)==2){

@@ -235,8 +235,8 @@ public class Menu_Collect extends Activity {
 						myHandler.obtainMessage(0).sendToTarget();
 					} else {
 						// When the response has no list, nothing is rebound and the cleared list
-						// stays empty. A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(Menu_Collect.this, "亲！您还没有收藏哦！", 0).show();
+						// stays empty.
+						Toast.makeText(Menu_Collect.this, "亲！您还没有收藏哦！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					if (data != null && data.getTzList() != null) {
@@ -246,7 +246,7 @@ public class Menu_Collect extends Activity {
 						}
 						myHandler.obtainMessage(1).sendToTarget();
 					}else {
-						Toast.makeText(Menu_Collect.this, "亲！您还没有收藏哦！", 0).show();
+						Toast.makeText(Menu_Collect.this, "亲！您还没有收藏哦！", Toast.LENGTH_SHORT).show();
 					}					
 				}
 			}
@@ -258,7 +258,7 @@ public class Menu_Collect extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-				Toast.makeText(Menu_Collect.this.getApplication(), "加载失败", 0).show();
+				Toast.makeText(Menu_Collect.this.getApplication(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -517,7 +517,7 @@ public class OneActivity extends Activity implements OnCommTitleInterFace,
 							// are appended.
 							if (searchjson.getResult().equals("1")) {
 								Toast.makeText(OneActivity.this,
-										searchjson.getResultNote(), 1).show();
+										searchjson.getResultNote(), Toast.LENGTH_LONG).show();
 							} else {
 								books.addAll(searchjson.getFavouriteAnswer());
 								myHandler.sendEmptyMessage(1);

@@ -235,7 +235,7 @@ public class WriteCommentActivity extends Activity implements OnCommTitleInterFa
 		// A comment may have empty text if an image is attached. The text is trimmed, so
 		// whitespace alone counts as empty.
 		if(TextUtils.isEmpty(content) && mtalkImage==null){
-			Toast.makeText(this, "评价内容不能为空", 0).show();
+			Toast.makeText(this, "评价内容不能为空", Toast.LENGTH_SHORT).show();
 		}else{
 			// User strings go through JSONObject.quote for escaping. talkImage is placed between
 			// literal quotes without quoting, so it relies on ImageUtils.bitmaptoString returning
@@ -253,7 +253,7 @@ public class WriteCommentActivity extends Activity implements OnCommTitleInterFa
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3)
 				{
-					Toast.makeText(WriteCommentActivity.this, getResources().getString(R.string.internet_fail), 0).show();
+					Toast.makeText(WriteCommentActivity.this, getResources().getString(R.string.internet_fail), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -278,16 +278,16 @@ public class WriteCommentActivity extends Activity implements OnCommTitleInterFa
 						// Result "0" means success. Any other result shows the server's resultNote
 						// text; a reply that is not JSON or lacks a key shows the failure text.
 						if("0".equals(jsonObject.getString("result"))){
-							Toast.makeText(WriteCommentActivity.this, "评论成功", 0).show();
+							Toast.makeText(WriteCommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}else{
-							Toast.makeText(WriteCommentActivity.this, jsonObject.getString("resultNote"), 0).show();
+							Toast.makeText(WriteCommentActivity.this, jsonObject.getString("resultNote"), Toast.LENGTH_SHORT).show();
 						}
 					}
 					catch (JSONException e)
 					{
 						e.printStackTrace();
-						Toast.makeText(WriteCommentActivity.this, getResources().getString(R.string.internet_fail), 0).show();
+						Toast.makeText(WriteCommentActivity.this, getResources().getString(R.string.internet_fail), Toast.LENGTH_SHORT).show();
 					}
 					
 				}
