@@ -44,7 +44,6 @@ import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +157,7 @@ public class AnswerActivity extends Activity implements  GridViewAdapter.Callbac
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				View image = (View) view.findViewById(R.id.cuoimageV);
+				View image = view.findViewById(R.id.cuoimageV);
 				image.setVisibility(View.VISIBLE);
 				// A long press marks the item's delete icon. The icon is kept in mGridImage so a
 				// back press can hide it again.
@@ -702,7 +701,7 @@ public class AnswerActivity extends Activity implements  GridViewAdapter.Callbac
 			intent.setClass(AnswerActivity.this, BookDirActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("main", true);
-			bundle.putSerializable("bookbean", (Serializable) recommendBookList.get(position));
+			bundle.putSerializable("bookbean", recommendBookList.get(position));
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -34,7 +34,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -327,8 +326,7 @@ public class BookSearchActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent rewardIntent=new Intent(BookSearchActivity.this, RewardDetailsActivity.class);
-				// The cast throws if RecommendBookBean does not implement Serializable.
-				rewardIntent.putExtra("bookBean", (Serializable)rewardList.get(position));
+				rewardIntent.putExtra("bookBean", rewardList.get(position));
 				startActivity(rewardIntent);
 			}
 		});

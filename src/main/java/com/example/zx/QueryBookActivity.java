@@ -36,7 +36,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +146,7 @@ public class QueryBookActivity extends Activity implements
 			Bundle bundle = new Bundle();
 			// The position indexes mQueryBookBeans, the same list the adapter shows, so it must
 			// not change between display and click.
-			bundle.putSerializable("bookbean", (Serializable) mQueryBookBeans.get(position));
+			bundle.putSerializable("bookbean", mQueryBookBeans.get(position));
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
