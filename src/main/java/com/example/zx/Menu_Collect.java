@@ -85,7 +85,7 @@ public class Menu_Collect extends Activity {
 					// The position is looked up in listbook, the same list instance handed to
 					// OneActivityLVAdapter, so rows and positions line up only while that adapter is
 					// bound.
-					TuijianBooksBean book = (TuijianBooksBean) listbook.get(position);
+					TuijianBooksBean book = listbook.get(position);
 					Log.d("lyl", "book:" + book.toString());
 					if (book != null) {
 						bookbean.setBookId(String.valueOf(book.getBookId()));
@@ -109,7 +109,7 @@ public class Menu_Collect extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int item, long id) {
 					Intent intent = new Intent(Menu_Collect.this, TieziActivity.class);
-					TieziBean ftz = (TieziBean) listtz.get(item);
+					TieziBean ftz = listtz.get(item);
 					String id2 = String.valueOf(ftz.getId());
 					String state = String.valueOf(ftz.getState());
 					if (id2 != null && state != null) {
@@ -142,7 +142,7 @@ public class Menu_Collect extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int item, long id) {
 				Intent intent = new Intent(Menu_Collect.this, TieziActivity.class);
-				TieziBean ftz = (TieziBean) listtz.get(item);
+				TieziBean ftz = listtz.get(item);
 				String id2 = String.valueOf(ftz.getId());
 				String state = String.valueOf(ftz.getState());
 				if (id2 != null && state != null) {
@@ -170,7 +170,7 @@ public class Menu_Collect extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(Menu_Collect.this, BookDirActivity.class);
 				TuijianBooksBean bookbean = new TuijianBooksBean();
-				TuijianBooksBean book = (TuijianBooksBean) listbook.get(position);
+				TuijianBooksBean book = listbook.get(position);
 				Log.d("lyl", "book:" + book.toString());
 				if (book != null) {
 					bookbean.setBookId(String.valueOf(book.getBookId()));
