@@ -102,10 +102,10 @@ public class DashangBooksDirActivity extends Activity implements
 	public void sendHttp() throws UnsupportedEncodingException {
 		AsyncHttpClient httpClient = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		String response = "{\"cmd\":\"getAnswer\",\"params\":{\"username\":"
+		String json = "{\"cmd\":\"getAnswer\",\"params\":{\"username\":"
 				+ JSONObject.quote(UserTools.getUser(this).getUserName())
 				+ ",\"isReward\":\"YES\"}}";
-		params.put("json", response);
+		params.put("json", json);
 
 		httpClient.get(getString(R.string.url), params,
 				new AsyncHttpResponseHandler() {
