@@ -49,7 +49,7 @@ public class AnswerRecommendAdapter extends MyBaseAdapter {
 		RecommendBookBean book = bookList.get(position);
 		holder.bookName.setText(book.getBookName());
 		holder.bookAuthor.setText(book.getBookAuthor());
-		showCover(context, book.getBookUrl(), holder.bookUrl);
+		showCover(context, book.getBookUrl(), holder.bookImage);
 		return convertView;
 	}
 
@@ -65,7 +65,7 @@ public class AnswerRecommendAdapter extends MyBaseAdapter {
 		public TextView reward;
 
 		@ViewInject(R.id.id_recommend_book_iv)
-		public ImageView bookUrl;
+		public ImageView bookImage;
 	}
 
 }

@@ -46,7 +46,7 @@ public class DaShangGridViewAdapter extends MyBaseAdapter {
 
 		Map<String, Object> map = dataList.get(position);
 		holder.bookName.setText((String) map.get("text"));
-		showCover(context, (String) map.get("image"), holder.bookUrl);
+		showCover(context, (String) map.get("image"), holder.bookImage);
 		return convertView;
 	}
 

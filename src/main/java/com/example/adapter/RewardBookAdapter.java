@@ -63,9 +63,9 @@ public class RewardBookAdapter extends MyBaseAdapter {
 		// book cover, so a recycled cell does not keep another book's cover.
 		if (!TextUtils.isEmpty(bookList.get(position).getBookUrl())) {
 			Picasso.with(context).load(bookList.get(position).getBookUrl())
-			.error(R.drawable.ic_book_default).into(holder.bookUrl);
+			.error(R.drawable.ic_book_default).into(holder.bookImage);
 		} else {
-			Picasso.with(context).load(R.drawable.ic_book_default).into(holder.bookUrl);
+			Picasso.with(context).load(R.drawable.ic_book_default).into(holder.bookImage);
 		}
 		return convertView;
 	}
@@ -81,7 +81,7 @@ public class RewardBookAdapter extends MyBaseAdapter {
 		public TextView reward;
 
 		@ViewInject(R.id.id_recommend_book_iv)
-		public ImageView bookUrl;
+		public ImageView bookImage;
 	}
 
 }
