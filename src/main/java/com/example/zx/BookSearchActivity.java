@@ -140,15 +140,15 @@ public class BookSearchActivity extends Activity {
 				Log.d("lulu", "二维码搜书结果"+new String(responseBody));
 	
 				Gson  gson=new Gson();
-				GsonSearchBookResult gsonBackGetAnswer=gson.fromJson(new String(responseBody),  GsonSearchBookResult.class);
+				GsonSearchBookResult gsonSearchBookResult=gson.fromJson(new String(responseBody),  GsonSearchBookResult.class);
 				
 				// The list is cleared before the result check, so an earlier search never stays
 				// mixed with this one. It is refilled in place, and the adapter is notified even when
 				// nothing was found.
 				bookList.clear();
-				if("0".equals(gsonBackGetAnswer.getResult())){
-					if(gsonBackGetAnswer.getRecommendBook()!=null&& gsonBackGetAnswer.getRecommendBook().size()>0){
-						bookList.addAll(gsonBackGetAnswer.getRecommendBook());;
+				if("0".equals(gsonSearchBookResult.getResult())){
+					if(gsonSearchBookResult.getRecommendBook()!=null&& gsonSearchBookResult.getRecommendBook().size()>0){
+						bookList.addAll(gsonSearchBookResult.getRecommendBook());
 					
 					}else {
 						// Only flag 0 offers the not-found dialog. The other book modes show a
@@ -160,7 +160,7 @@ public class BookSearchActivity extends Activity {
 						}
 					}
 				}else {
-					Toast.makeText(BookSearchActivity.this, gsonBackGetAnswer.getResultNote(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(BookSearchActivity.this, gsonSearchBookResult.getResultNote(), Toast.LENGTH_SHORT).show();
 				}
 				bookAdapter.notifyDataSetChanged();
 			}
