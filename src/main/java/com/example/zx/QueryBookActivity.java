@@ -54,7 +54,7 @@ public class QueryBookActivity extends Activity implements
 	String result;
 	private String scanResult;
 	ListView lv;// 搜索结果（书名列表）
-	Boolean bool = false;
+	Boolean keyHandled = false;
 
 	ArrayList<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
 	private List<TuijianBooksBean> mQueryBookBeans = new ArrayList<TuijianBooksBean>();
@@ -81,19 +81,19 @@ public class QueryBookActivity extends Activity implements
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				bool = false;
+				keyHandled = false;
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				bool = false;
+				keyHandled = false;
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() == 0) {
-					bool = false;
+					keyHandled = false;
 				}
 			}
 		});
@@ -200,7 +200,7 @@ public class QueryBookActivity extends Activity implements
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														bool = false;
+														keyHandled = false;
 													}
 												})
 										.setNegativeButton(
@@ -241,8 +241,8 @@ public class QueryBookActivity extends Activity implements
 		// event through and stays set until the text changes or the no-result dialog is cancelled,
 		// so one Enter starts one search. Any other key also sets the flag, and then a later Enter
 		// is ignored until the text is edited.
-		if (!bool) { // 屏蔽虚拟键盘回车键多次触发bug
-			bool = true;
+		if (!keyHandled) { // 屏蔽虚拟键盘回车键多次触发bug
+			keyHandled = true;
 			System.out.println("a");
 			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) { // 监听当前按下的键是不是回车键
 				System.out.println("aa");
