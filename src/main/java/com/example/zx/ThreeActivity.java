@@ -294,8 +294,8 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 							
 						} else {
 							total = Integer.parseInt(totalPage);
-							List<TuijianBooksBean> catalogid = data.getRecommendData();
-							listbook.addAll(catalogid);
+							List<TuijianBooksBean> books = data.getRecommendData();
+							listbook.addAll(books);
 							demoBaseAdapter.notifyDataSetChanged();
 						}
 					}
@@ -350,10 +350,10 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 									Toast.LENGTH_SHORT).show();
 						} else {
 							total = Integer.parseInt(totalPage);
-							List<TuijianBooksBean> catalogid = data.getRecommendData();
+							List<TuijianBooksBean> books = data.getRecommendData();
 							// Load-more results are appended without clearing, unlike RequestData,
 							// so rows from earlier pages are kept.
-							listbook.addAll(catalogid);
+							listbook.addAll(books);
 							demoBaseAdapter.notifyDataSetChanged();
 						}
 
@@ -435,9 +435,9 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 							// The search reply uses the opposite convention: "0" means books are
 							// present, and anything else shows the not-found toast.
 							if ("0".equals(result)) {
-								ArrayList<TuijianBooksBean> catalogid = (ArrayList<TuijianBooksBean>) data.getRecommendBook();
+								ArrayList<TuijianBooksBean> books = (ArrayList<TuijianBooksBean>) data.getRecommendBook();
 								
-									for (TuijianBooksBean book : catalogid) {
+									for (TuijianBooksBean book : books) {
 										listbook.add(book);
 									}
 									demoBaseAdapter.notifyDataSetChanged();
