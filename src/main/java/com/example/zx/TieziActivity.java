@@ -87,7 +87,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 	TextView submitcont;
 	TextView contenttextv;
 	ImageView contentiv;
-	CircularImage CircularImage;
+	CircularImage userPhoto;
 	Button sendbut;
 	Button tupanbut;
 	TalkAdapter talkadapter;
@@ -164,7 +164,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 		tupanbut.setOnClickListener(new DrawListener());
 		tieziedit.setOnClickListener(new EditListener());
 		contentiv.setOnClickListener(new ImageListener());
-		CircularImage.setOnClickListener(new PopListener());
+		userPhoto.setOnClickListener(new PopListener());
 	}
 	
 	/**
@@ -180,7 +180,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 		contenttextv = (TextView) headview.findViewById(R.id.contenttv);
 		contentiv = (ImageView) headview.findViewById(R.id.contentiv);
 		ImageView imageCircle = (ImageView) headview.findViewById(R.id.cricle);
-		CircularImage = (CircularImage) headview.findViewById(R.id.cover_user_photo);
+		userPhoto = (CircularImage) headview.findViewById(R.id.cover_user_photo);
 	}
 	/**
 	 * The six labels pair by index with the six values built in PopListener and imageCallback, in
@@ -366,7 +366,7 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 					}
 					
 					if(!TextUtils.isEmpty(obj.getString("tzImageIcon"))){
-						Picasso.with(TieziActivity.this).load(obj.getString("tzImageIcon")).into(CircularImage);
+						Picasso.with(TieziActivity.this).load(obj.getString("tzImageIcon")).into(userPhoto);
 					}
 					
 					// talkList is read from the top-level object, not from tzInfo.
