@@ -297,42 +297,42 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 					// The post's reward, which the reward dialog shows and daShang pays.
 					sendReward = obj.getString("sendReward");
 					//设置tzuserinfor
-					JSONObject obj01 = (JSONObject) obj.get("tzUserInfor");
+					JSONObject tzUserInfor = (JSONObject) obj.get("tzUserInfor");
 					tzuserinfo = new TalkUserInforBean();
 					// Optional fields sit in their own try blocks so a missing or non-string value
 					// falls back to "" instead of aborting the parse.
 					try {
-						tzuserinfo.setUserIcon(obj01.getString("userIcon"));
+						tzuserinfo.setUserIcon(tzUserInfor.getString("userIcon"));
 					} catch (Exception e) {
 					}
 					//设置楼主的个人信息
 					tzInfo = new TalkUserInforBean();
 					String tzUserName = "";
 					try {
-						tzUserName = obj01.getString("tzUsername");
+						tzUserName = tzUserInfor.getString("tzUsername");
 					} catch (Exception e) {
 					}
 					tzInfo.setTalkUsername(tzUserName);
 					String tzdoMain = "";
 					try {
-						tzdoMain = (String) obj01.get("doMain");
+						tzdoMain = (String) tzUserInfor.get("doMain");
 					} catch (Exception e) {
 					}
 					tzInfo.setDoMain(tzdoMain);
 					// grade, nickName and score are required; a JSON null comes through as the
 					// text "null".
-					tzInfo.setGrade(String.valueOf(obj01.get("grade")));
-					tzInfo.setNickName(String.valueOf(obj01.get("nickName")));
-					tzInfo.setScore(String.valueOf(obj01.get("score")));
+					tzInfo.setGrade(String.valueOf(tzUserInfor.get("grade")));
+					tzInfo.setNickName(String.valueOf(tzUserInfor.get("nickName")));
+					tzInfo.setScore(String.valueOf(tzUserInfor.get("score")));
 					String tzschool = "";
 					try {
-						tzschool = (String) obj01.get("school");
+						tzschool = (String) tzUserInfor.get("school");
 					} catch (Exception e) {
 					}
 					tzInfo.setSchool(tzschool);
 					String tzuserIcon = "";
 					try {
-						tzuserIcon = (String) obj01.get("userIcon");
+						tzuserIcon = (String) tzUserInfor.get("userIcon");
 					} catch (Exception e) {
 					}
 					tzInfo.setUserIcon(tzuserIcon);
@@ -379,39 +379,39 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 					// always matches index i in the other; imageCallback and daShang rely on that
 					// pairing.
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObj1 = (JSONObject) jsonArray.getJSONObject(i);
+						JSONObject talkJson = jsonArray.getJSONObject(i);
 						NoteCommentBean tiezi = new NoteCommentBean();
-						tiezi.setTalkID(String.valueOf(jsonObj1.get("talkID")));
-						tiezi.setTalkUid(String.valueOf(jsonObj1.get("talkUid")));
-						tiezi.setTalkContent(String.valueOf(jsonObj1.get("talkContent")));
-						tiezi.setTalkDate(String.valueOf(jsonObj1.get("talkDate")));
-						tiezi.setTalkImageIcon(String.valueOf(jsonObj1.get("talkImageIcon")));
-						tiezi.setTalkImageUrl(String.valueOf(jsonObj1.get("talkImageUrl")));
+						tiezi.setTalkID(String.valueOf(talkJson.get("talkID")));
+						tiezi.setTalkUid(String.valueOf(talkJson.get("talkUid")));
+						tiezi.setTalkContent(String.valueOf(talkJson.get("talkContent")));
+						tiezi.setTalkDate(String.valueOf(talkJson.get("talkDate")));
+						tiezi.setTalkImageIcon(String.valueOf(talkJson.get("talkImageIcon")));
+						tiezi.setTalkImageUrl(String.valueOf(talkJson.get("talkImageUrl")));
 						// The reply's shown name is taken from talkUserNickName, not from a user
 						// name field.
-						tiezi.setTalkUsername(String.valueOf(jsonObj1.get("talkUserNickName")));
-						JSONObject jsonObj2 = (JSONObject) jsonObj1.get("talkUserInfor");
+						tiezi.setTalkUsername(String.valueOf(talkJson.get("talkUserNickName")));
+						JSONObject talkUserInfor = (JSONObject) talkJson.get("talkUserInfor");
 						TalkUserInforBean info = new TalkUserInforBean();
-						info.setTalkUsername(String.valueOf(jsonObj1.get("talkUserNickName")));
+						info.setTalkUsername(String.valueOf(talkJson.get("talkUserNickName")));
 						String doMain = "";
 						try {
-							doMain = (String) jsonObj2.get("doMain");
+							doMain = (String) talkUserInfor.get("doMain");
 						} catch (Exception e) {
 						}
 						info.setDoMain(doMain);
-						info.setGrade(String.valueOf(jsonObj2.get("grade")));
-						info.setNickName(String.valueOf(jsonObj2.get("nickName")));
-						info.setScore(String.valueOf(jsonObj2.get("score")));
+						info.setGrade(String.valueOf(talkUserInfor.get("grade")));
+						info.setNickName(String.valueOf(talkUserInfor.get("nickName")));
+						info.setScore(String.valueOf(talkUserInfor.get("score")));
 						String school = "";
 						try {
-							school = (String) jsonObj2.get("school");
+							school = (String) talkUserInfor.get("school");
 						} catch (Exception e) {
 						}
 						info.setSchool(school);
 						
 						String userIcon = "";
 						try {
-							userIcon = (String) jsonObj2.get("userIcon");
+							userIcon = (String) talkUserInfor.get("userIcon");
 						} catch (Exception e) {
 						}
 						info.setUserIcon(userIcon);
