@@ -112,12 +112,12 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 	LayoutInflater inflater;
 	String mStateTypeString;
 
-	@TargetApi(9) @Override
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD) @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);          
         // Lifting the thread policy lets returnBitMap open its HTTP connection on the UI thread
         // without NetworkOnMainThreadException.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
 		}
