@@ -551,14 +551,14 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 				if (data != null) {
 					try{
 					Uri photoUri = data.getData();
-					String[] pojo = {
+					String[] projection = {
 		                    MediaStore.Images.Media.DATA
 		            };
-		            Cursor cursor = getContentResolver().query(photoUri, pojo, 
+		            Cursor cursor = getContentResolver().query(photoUri, projection, 
 		                    null, null, null); 
 		            if (cursor != null) {
 		                cursor.moveToFirst(); 
-		                int colunm_index = cursor.getColumnIndexOrThrow(pojo[0]);
+		                int colunm_index = cursor.getColumnIndexOrThrow(projection[0]);
 		                String path = cursor.getString(colunm_index);
 		                Log.d("mikes", "path="+path);
 		                cursor.close(); 
