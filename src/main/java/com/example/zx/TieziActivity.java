@@ -747,13 +747,13 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 			lv.setAdapter(adapter);
 			
 			View parent = findViewById(R.id.linear);
-			i = getWindowManager().getDefaultDisplay().getHeight();
-			int j = getWindowManager().getDefaultDisplay().getWidth();
+			int height = getWindowManager().getDefaultDisplay().getHeight();
+			int width = getWindowManager().getDefaultDisplay().getWidth();
 			// The popup covers three quarters of the screen in each direction, e.g. 810x1440 on a
 			// 1080x1920 display.
-			int pj = j * 3 / 4;
-			int pi = i * 3 / 4;
-			popupWindow = new PopupWindow(contentView, pj, pi);
+			int popupWidth = width * 3 / 4;
+			int popupHeight = height * 3 / 4;
+			popupWindow = new PopupWindow(contentView, popupWidth, popupHeight);
 			popupWindow.setFocusable(true);
 			// A non-null background lets touches outside dismiss the popup on older platform
 			// versions.
@@ -984,12 +984,12 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 		lv.setAdapter(adapter);
 		
 		View parent = findViewById(R.id.linear);
-		i = getWindowManager().getDefaultDisplay().getHeight();
-		int j = getWindowManager().getDefaultDisplay().getWidth();
-		int pj = j * 3 / 4;
-		int pi = i * 3 / 4;
+		int height = getWindowManager().getDefaultDisplay().getHeight();
+		int width = getWindowManager().getDefaultDisplay().getWidth();
+		int popupWidth = width * 3 / 4;
+		int popupHeight = height * 3 / 4;
 		// A new local popup is made on each call; the popupWindow field is left unchanged.
-		PopupWindow popupWindow = new PopupWindow(contentView, pj, pi);
+		PopupWindow popupWindow = new PopupWindow(contentView, popupWidth, popupHeight);
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.animation);
