@@ -490,10 +490,10 @@ public class TieziActivity extends Activity implements OnCommTitleInterFace, Ada
 		 ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 		 // JPEG at quality 100 keeps the most detail but gives the largest upload.
 		 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bStream);
-		 byte[] b = bStream.toByteArray(); 
+		 byte[] bytes = bStream.toByteArray(); 
 		 // Base64.DEFAULT inserts line breaks, which JSONObject.quote escapes as \n inside
 		 // replyImage.
-		 return Base64.encodeToString(b, Base64.DEFAULT);		 
+		 return Base64.encodeToString(bytes, Base64.DEFAULT);		 
 	}
 
 	/**
