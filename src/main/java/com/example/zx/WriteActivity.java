@@ -259,8 +259,8 @@ private class TakepotoListener implements OnClickListener{
 	    // inside the same envelope that sendSubmitHttp builds.
 	    final AsyncHttpClient httpClient=new AsyncHttpClient();
 	    
-		String b=bitmaptoString(photo);
-		UpImageBean upImageBean=new UpImageBean(UserTools.getUser(this).getUserName(), title, content, b, price);
+		String image=bitmaptoString(photo);
+		UpImageBean upImageBean=new UpImageBean(UserTools.getUser(this).getUserName(), title, content, image, price);
 		MyPhotone myPhotone=new MyPhotone("sendTalk", upImageBean);
 		Gson gson = new Gson();
 		 String json=gson.toJson(myPhotone);
