@@ -120,7 +120,7 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
 						if ("1".equals(gsonTieZiBack.getResult())) {
 							String error = gsonTieZiBack.getResultNote();
 							Toast.makeText(getActivity(),
-									"对不起" + error + "加载失败！", 0).show();
+									"对不起" + error + "加载失败！", Toast.LENGTH_SHORT).show();
 
 						} else {
 							if (nowPage == 1) {
@@ -167,7 +167,7 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
 			sendHttp();
 		} else {
 			onLoad();
-			Toast.makeText(getActivity(), "当前是最后一页了，没有更多了", 0).show();
+			Toast.makeText(getActivity(), "当前是最后一页了，没有更多了", Toast.LENGTH_SHORT).show();
 		}
 
 	}
