@@ -119,7 +119,7 @@ public class InfoActivity extends Activity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if(!backFinish){
@@ -134,9 +134,9 @@ public class InfoActivity extends Activity{
 			}else{
 				finish();
 			}
-			b = true;
+			handled = true;
 		}
-		return b;
+		return handled;
 	}
 	
 	public class GridViewAdapter extends MyBaseAdapter{
