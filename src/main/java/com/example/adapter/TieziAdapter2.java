@@ -58,9 +58,9 @@ public class TieziAdapter2 extends BaseAdapter {
 					.findViewById(R.id.sosolvcontentiv);
 			holder.tieziName = (TextView) convertView
 					.findViewById(R.id.sosolvtv);
-			holder.tieziData = (TextView) convertView
+			holder.tieziReplyNum = (TextView) convertView
 					.findViewById(R.id.sosolvtv1);
-			holder.tieziNumb = (TextView) convertView
+			holder.tieziContent = (TextView) convertView
 					.findViewById(R.id.sosolvtv2);
 			holder.tieziReward = (TextView) convertView
 					.findViewById(R.id.soso_tv_reward);
@@ -72,16 +72,14 @@ public class TieziAdapter2 extends BaseAdapter {
 		TieziBean tiezi = tieziList.get(position);
 		if (tiezi != null) {
 			holder.tieziName.setText(tiezi.getTzTitle());
-			// Despite the field names, tieziNumb holds the post content and tieziData holds the
-			// answer count.
-			holder.tieziNumb.setText(tiezi.getTzContent());
+			holder.tieziContent.setText(tiezi.getTzContent());
 
 			// A null reply count shows "0回答". Otherwise the count is joined to the same suffix, so
 			// 12 gives "12回答".
 			if (tiezi.getTzReplyNum() == null) {
-				holder.tieziData.setText("0回答");
+				holder.tieziReplyNum.setText("0回答");
 			} else {
-				holder.tieziData.setText(tiezi.getTzReplyNum() + "回答");
+				holder.tieziReplyNum.setText(tiezi.getTzReplyNum() + "回答");
 			}
 
 			// A null or empty avatar URL shows the default head drawable, and so does a failed
@@ -111,8 +109,8 @@ public class TieziAdapter2 extends BaseAdapter {
 		ImageView tieziImageView;
 		ImageView contentImageView;
 		TextView tieziName;
-		TextView tieziData;
-		TextView tieziNumb;
+		TextView tieziReplyNum;
+		TextView tieziContent;
 		TextView tieziReward;
 		Button button;
 	}
