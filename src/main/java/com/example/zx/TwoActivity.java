@@ -234,9 +234,9 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 					// Quote wraps and escapes the text; stripping the outer quotes leaves only the
 					// escaped body, e.g. a"b becomes a\"b.
 					keyWord=keyWord.substring(1,keyWord.length()-1);
-					String tzSanse=rawJson.replace("15000000000",keyWord);
+					String param=rawJson.replace("15000000000",keyWord);
 					 try {
-						sendHttp(tzSanse);
+						sendHttp(param);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					} 
@@ -402,16 +402,16 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 	 	   String rawJson= "{\"cmd\":\"sousouList\",\"params\":{\"listType\":\"15000000000\",\"username\":\"122123\",\"pageNum\":\"130\",\"pageSize\":\"20\"}}";
 	 	  System.out.println(rawJson); 
 			// the page number goes in first so that a username containing "130" stays intact
-			String pageNum1=rawJson.replace("130", pageNum);
+			String withPage=rawJson.replace("130", pageNum);
 			// Each replace swaps every occurrence of its placeholder in the text built so far.
-			String cmmszVersionNameTemp=pageNum1.replace("15000000000", listType);
+			String withListType=withPage.replace("15000000000", listType);
 			// The username is inserted as given, without JSON escaping.
-			String username1=cmmszVersionNameTemp.replace("122123", username);
-			System.out.println("AAAA"+ username1);  
+			String param=withListType.replace("122123", username);
+			System.out.println("AAAA"+ param);  
 			
 
 		
-	 		params.put("json",username1);
+	 		params.put("json",param);
 	 	    client.get(url, params, new AsyncHttpResponseHandler() {  
 	 	    		@Override
 	 	        	public void onStart() {
@@ -472,9 +472,9 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
 			  
 		 	   RequestParams params=new RequestParams();
 		 	   String rawJson= "{\"cmd\":\"myFavourite\",\"params\":{\"username\":\"122123\"}}";
-				String cmmszVersionNameTemp=rawJson.replace("122123", username);
+				String param=rawJson.replace("122123", username);
 			
-		 		params.put("json",cmmszVersionNameTemp);
+		 		params.put("json",param);
 		 	    client.get(url, params, new AsyncHttpResponseHandler() {  
 		 	    		@Override
 		 	        	public void onStart() {
