@@ -293,20 +293,20 @@ public class TwoActivity extends Activity implements OnCommTitleInterFace,IXList
  								tiezilist.clear();  								
  							}							
  							for(int i=0;i<jsonArray.length();i++){
- 								JSONObject jsonObj1 =jsonArray.getJSONObject(i);
+ 								JSONObject jsonObj =jsonArray.getJSONObject(i);
  								TieziBean tiezi=new TieziBean();
  							
  								// get throws JSONException when a key is absent, which ends
  								// parsing with the items read so far in the list; a JSON null
  								// becomes the text "null".
- 								tiezi.setId(String.valueOf(jsonObj1.get("id")));
- 								tiezi.setTzImage(String.valueOf(jsonObj1.get("tzImage")));
- 								tiezi.setTzDate(String.valueOf(jsonObj1.get("tzDate")));
- 								tiezi.setTzReplyNum(String.valueOf(jsonObj1.get("tzReplyNum")));
- 								tiezi.setTzTitle(String.valueOf(jsonObj1.get("tzTitle")));
- 								tiezi.setState(String.valueOf(jsonObj1.get("state")));
- 								tiezi.setTzUsername(String.valueOf(jsonObj1.get("tzUsername")));
- 								tiezi.setTzContent(String.valueOf(jsonObj1.get("tzContent")));
+ 								tiezi.setId(String.valueOf(jsonObj.get("id")));
+ 								tiezi.setTzImage(String.valueOf(jsonObj.get("tzImage")));
+ 								tiezi.setTzDate(String.valueOf(jsonObj.get("tzDate")));
+ 								tiezi.setTzReplyNum(String.valueOf(jsonObj.get("tzReplyNum")));
+ 								tiezi.setTzTitle(String.valueOf(jsonObj.get("tzTitle")));
+ 								tiezi.setState(String.valueOf(jsonObj.get("state")));
+ 								tiezi.setTzUsername(String.valueOf(jsonObj.get("tzUsername")));
+ 								tiezi.setTzContent(String.valueOf(jsonObj.get("tzContent")));
  								
  								tiezilist.add(tiezi);
  							}
