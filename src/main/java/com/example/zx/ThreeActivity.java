@@ -411,9 +411,9 @@ public class ThreeActivity extends Activity implements XListView.IXListViewListe
 			// The search replaces the list with the matches. On failure, nothing changes and no
 			// message is shown.
 			client = new AsyncHttpClient();
-			ResponseSerash catalog=new ResponseSerash(name, "");
+			ResponseSerash search=new ResponseSerash(name, "");
 			SearshBean request = new SearshBean("searchData2",
-					catalog);
+					search);
 			Gson gson = new Gson();
 			String gsonString = gson.toJson(request);
 			RequestParams params = new RequestParams();
