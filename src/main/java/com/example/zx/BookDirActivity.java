@@ -433,6 +433,9 @@ public class BookDirActivity extends Activity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 
+								// Posted before the download starts, so the handler's case 1 creates
+								// the progress dialog before any message of the download reaches it.
+								downloadHandler.sendEmptyMessage(1);
 								// The download runs off the main thread, and every UI update goes
 								// through downloadHandler.
 								new Thread() {
@@ -454,9 +457,6 @@ public class BookDirActivity extends Activity implements
 										}
 									}
 								}.start();
-								// Posted right after the thread starts. The handler's case 1
-								// creates the progress dialog that later messages update.
-								downloadHandler.sendEmptyMessage(1);
 
 							}
 						}).setNegativeButton("取消", null).create();
