@@ -347,14 +347,6 @@ public class NoteTest extends AppTest {
 		awaitCount(list, count);
 	}
 
-	/** Pulls the list down from its top and lets go, as a finger does. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
-	}
-
 	/** Drags the list upwards, as a finger does to read on. */
 	private static void scroll(ListView list) {
 		long t = SystemClock.uptimeMillis();

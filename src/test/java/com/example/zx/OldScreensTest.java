@@ -563,14 +563,6 @@ public class OldScreensTest extends AppTest {
 		return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(row)).get("image"));
 	}
 
-	/** Pulls the list down from its top and lets go, as a finger does. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
-	}
-
 	private static String title(ListView list, int row) {
 		return ((com.example.Bean.TieziBean) rows(list).getItem(row)).getTzTitle();
 	}
